@@ -1,0 +1,136 @@
+package com.lannevan.lib.ar.plane;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lannevan.lib.ar.PoiData;
+import com.lannevan.lib.ar.R;
+import com.lannevan.lib.image.ImageLoadParams;
+import com.lannevan.lib.utils.location.Location;
+import com.lannevan.lib.utils.rotation.Matrix3;
+
+/**
+ * Screen-side POI: its view box is placed, scaled and rotated each frame from angles and distance
+ * computed by the base class.
+ */
+public class Poi extends com.lannevan.lib.ar.Poi implements IPoi {
+	public static final String		VER			= "1.0.0";
+	public static final String		TAG			= "Poi";
+	public static final String		LOG_TAG		= TAG + VER;
+
+	protected IPoiHelper	mHelper;
+	public View		mViewBox;
+	protected ImageView				mLogoView;
+	protected TextView				mNameView;
+	protected TextView				mInfoView;
+	
+	public Poi(Context context, PoiData data, IPoiHelper helper, View viewBox) {
+		super(context, data);
+		mHelper		= helper;
+		mViewBox	= viewBox;
+		
+		init();
+	}
+	
+	private void init() {
+		FrameLayout.LayoutParams mLPBox	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, 72);
+		mLPBox.gravity	= Gravity.CENTER;
+		
+		LinearLayout.LayoutParams mLPLogo	= new LinearLayout.LayoutParams(64, 64);
+		mLPLogo.topMargin	= 4;
+		mLPLogo.leftMargin	= 4;
+		
+		LinearLayout.LayoutParams mLPText	= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		mLPText.leftMargin	= 10;
+		mLPText.rightMargin	= 20;
+		
+		FrameLayout.LayoutParams mLPName	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		mLPName.gravity	= Gravity.TOP;
+		mLPName.topMargin	= 3;
+		
+		FrameLayout.LayoutParams mLPInfo	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		mLPInfo.gravity	= Gravity.BOTTOM;
+		mLPInfo.bottomMargin	= 2;
+		
+		mLogoView	= (ImageView) mViewBox.findViewById(R.id.logo);
+		mLogoView.setLayoutParams(mLPLogo);
+		if (mData.mLogoUrl != null) {
+			mHelper.getImageWorker().showImage(ImageLoadParams.HttpLoadParams(mContext, mData.mLogoUrl), mLogoView);
+		}
+		
+		FrameLayout textBox	= (FrameLayout) mViewBox.findViewById(R.id.text);
+		textBox.setLayoutParams(mLPText);
+		
+		mNameView	= (TextView) textBox.findViewById(R.id.name);
+		mNameView.setLayoutParams(mLPName);
+		// Dividing by scaled density cancels setTextSize's sp scaling, so 30 is roughly pixels.
+		mNameView.setTextSize(30 / mHelper.getFontScale());
+		mNameView.setText(mData.mName);
+		
+		mInfoView	= (TextView) textBox.findViewById(R.id.info);
+		mInfoView.setLayoutParams(mLPInfo);
+		mInfoView.setTextSize(20 / mHelper.getFontScale());
+		
+		mViewBox.setLayoutParams(mLPBox);
+		mViewBox.setBackgroundResource(R.drawable.poi_bg_xml);
+		// Hidden until the first step finds it on screen.
+		mViewBox.setVisibility(View.GONE);
+	}
+	
+	/*
+	 * 对自身状态进行更新
+	 */
+	@Override
+	public void step(Location curLocation, Matrix3 mWorldToDevice, float mRotationZ) {
+		// false means the base class could not place the POI relative to the camera.
+		if (!calculate(curLocation, mWorldToDevice)) {
+			mViewBox.setVisibility(View.GONE);
+			return;
+		}
+		
+		float mTranslationX = mHelper.getTranslation(mCameraAngle.mHorizontalAngle);
+		float mTranslationY = mHelper.getTranslation(mCameraAngle.mVerticalAngle);
+		
+		if (!mHelper.isInScreen(mTranslationX, mTranslationY)) {
+			mViewBox.setVisibility(View.GONE);
+			return;
+		}
+
+		mViewBox.setTranslationX(mTranslationX);
+		// Screen Y grows downward, so a POI above the camera axis needs a negative translation.
+		mViewBox.setTranslationY(-mTranslationY);
+		
+		// Cancels the device roll so the label stays level.
+		mViewBox.setRotation(-mRotationZ);
+
+		float mScale = mHelper.getScale(mDistance);
+		mViewBox.setScaleX(mScale);
+		mViewBox.setScaleY(mScale);
+		
+		// A distance of zero or less means the POI is reached.
+		if (mDistance > 0) {
+			mInfoView.setText("距离："+String.format("%.1f", mDistance)+"米");
+		} else {
+			mInfoView.setText("已到附近");
+		}
+		mViewBox.setVisibility(View.VISIBLE);
+	}
+	
+	public void setInfoText(String vl) {
+		mInfoView.setText(vl);
+	}
+	
+	public float getDistance(){
+		return mDistance;
+	}
+
+	public float getAzimuth(){
+		return mAzimuth;
+	}
+
+}
