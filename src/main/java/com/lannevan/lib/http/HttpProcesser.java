@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shared base for GET, POST and multipart upload; each call returns the whole body only on HTTP
@@ -253,7 +254,10 @@ abstract public class HttpProcesser {
 	private String getCookieSession(HttpURLConnection huc, String filed) {
 		String session = null;
 		
-		List<String> cookieList = huc.getHeaderFields().get("Set-Cookie");
+		List<String> cookieList = null;
+		for (Map.Entry<String, List<String>> header : huc.getHeaderFields().entrySet()) {
+			if ("Set-Cookie".equalsIgnoreCase(header.getKey())) cookieList = header.getValue();
+		}
 		
 		// No Set-Cookie header leaves the current session unchanged, since null is returned.
 		if (null == cookieList || 0 == cookieList.size()) {

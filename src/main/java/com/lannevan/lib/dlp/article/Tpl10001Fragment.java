@@ -34,6 +34,7 @@ public class Tpl10001Fragment extends TplFragment {
 		
         View view = inflater.inflate(R.layout.fragment_tpl10001, container, false);
         
+        mRootContainer = (ViewGroup)view.findViewById(R.id.root_container);
         mMainImg = (ImageView)view.findViewById(R.id.main_img);
         mMainTxt = (TextView)view.findViewById(R.id.main_txt);
 

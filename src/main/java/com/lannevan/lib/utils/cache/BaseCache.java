@@ -1,6 +1,7 @@
 package com.lannevan.lib.utils.cache;
 
 import android.util.Log;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.IOException;
 

@@ -9,6 +9,7 @@ import android.util.LruCache;
 
 import com.lannevan.lib.utils.ImageUtils;
 import com.lannevan.lib.utils.retain.ObjectRetainFragment;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;

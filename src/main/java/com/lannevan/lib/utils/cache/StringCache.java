@@ -8,6 +8,7 @@ import android.util.LruCache;
 import com.lannevan.lib.utils.HashUtils;
 import com.lannevan.lib.utils.StringUtils;
 import com.lannevan.lib.utils.retain.ObjectRetainFragment;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.IOException;
 import java.io.InputStream;

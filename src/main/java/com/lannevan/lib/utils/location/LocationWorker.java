@@ -63,6 +63,7 @@ public class LocationWorker implements ILocationWorker, LocationListener, GpsSta
 		mDebug = true;
 		// Replaces any origin taken from a real fix.
 		mOriginLocationData = new LocationData(0, longitude, latitude, altitude);
+		++mUpdateTimes;
 	}
 	
 	public boolean isDebug() {
