@@ -111,8 +111,8 @@ public class BWKYApplication extends Application {
     }
 
     public void setBeaconPushList(ArrayList<BeaconPush> mBeaconPush) {
-        this.mBeaconPushList = mBeaconPush;
         mDbManager.addOrUpdateBeaconPushes(mBeaconPush);
+        this.mBeaconPushList = mDbManager.queryBeaconPush();
     }
 
     public ArrayList<BeaconPush> getBeaconPushedList() {

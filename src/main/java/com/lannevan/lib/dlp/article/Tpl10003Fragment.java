@@ -151,6 +151,7 @@ public class Tpl10003Fragment extends TplFragment implements LazyListAdapter.IGe
 				mDisplayMetrics.widthPixels/2 - 16));
 		ImageLoadParams ilp = ImageLoadParams.HttpLoadParams(mContext, item.article.coverUrl(mHost), TAG).setFadeIn(false);
 		mImageWorker.showImage(ilp, iv);
+		iv.setTag(item.article);
 		iv.setOnClickListener(mOnClickListener);
 
 		return convertView;
