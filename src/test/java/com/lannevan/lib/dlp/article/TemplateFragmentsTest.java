@@ -16,9 +16,7 @@ import com.google.gson.Gson;
 import com.lannevan.lib.dlp.R;
 import com.lannevan.lib.http.HttpWorker;
 import com.lannevan.lib.image.ImageWorker;
-import com.lannevan.lib.utils.cache.ImageCache;
 import com.lannevan.lib.utils.cache.ImageCacheParams;
-import com.lannevan.lib.utils.retain.ObjectRetainFragment;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import contentserver.ContentServer;
 
@@ -43,12 +40,7 @@ public class TemplateFragmentsTest {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.start();
-        // the image cache's retain fragment is static and would outlive the last test's activity
-        for (Class<?> c : new Class<?>[] {ImageCache.class, ObjectRetainFragment.class}) {
-            Field field = c.getDeclaredField("mObjectRetainFragment");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppTestSupport.resetStatics();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

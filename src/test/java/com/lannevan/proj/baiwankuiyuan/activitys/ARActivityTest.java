@@ -19,11 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannevan.lib.ar.plane.CameraView;
-import com.lannevan.lib.http.HttpWorker;
-import com.lannevan.lib.image.ImageWorker;
-import com.lannevan.lib.utils.cache.ImageCache;
 import com.lannevan.lib.utils.location.LocationWorker;
-import com.lannevan.lib.utils.retain.ObjectRetainFragment;
 import com.lannevan.lib.utils.rotation.RotationWorker;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 import com.lannevan.proj.baiwankuiyuan.BWKYApplication;
@@ -54,12 +50,10 @@ public class ARActivityTest {
         ContentServer server = ContentServer.start();
         try {
             // The app's singletons outlive a test's application.
-            Configs.HOST = "http://server.example";
-            for (Class<?> c : new Class<?>[] {HttpWorker.class, ImageWorker.class, LocationWorker.class, RotationWorker.class}) {
+            AppTestSupport.resetStatics();
+            for (Class<?> c : new Class<?>[] {LocationWorker.class, RotationWorker.class}) {
                 ReflectionHelpers.setStaticField(c, "_instance", null);
             }
-            ReflectionHelpers.setStaticField(ImageCache.class, "mObjectRetainFragment", null);
-            ReflectionHelpers.setStaticField(ObjectRetainFragment.class, "mObjectRetainFragment", null);
             // The host's back camera: its parameters carry view angles as a device's do.
             Camera camera = Camera.open();
             Camera.Parameters params = camera.getParameters();

@@ -12,10 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lannevan.lib.http.HttpWorker;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 import com.lannevan.proj.baiwankuiyuan.BWKYApplication;
-import com.lannevan.proj.baiwankuiyuan.Configs;
 import com.lannevan.proj.baiwankuiyuan.R;
 
 import contentserver.ContentServer;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivitiesTest {
@@ -38,8 +35,7 @@ public class GameActivitiesTest {
     /** 我的游戏 in the home screen's side menu, then 开始种植 on the seed tips page. */
     @Before
     public void openGame() throws Exception {
-        Configs.HOST = "http://server.example";
-        ReflectionHelpers.setStaticField(HttpWorker.class, "_instance", null);
+        AppTestSupport.resetStatics();
         server = ContentServer.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.menu).performClick();

@@ -20,10 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannevan.lib.dlp.application.ArPoi;
-import com.lannevan.lib.http.HttpWorker;
-import com.lannevan.lib.image.ImageWorker;
-import com.lannevan.lib.utils.cache.ImageCache;
-import com.lannevan.lib.utils.retain.ObjectRetainFragment;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 import com.lannevan.proj.baiwankuiyuan.BWKYApplication;
 import com.lannevan.proj.baiwankuiyuan.Configs;
@@ -40,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -59,7 +54,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        resetStatics();
+        AppTestSupport.resetStatics();
         server = ContentServer.start();
         app = (BWKYApplication) RuntimeEnvironment.getApplication();
     }
@@ -69,14 +64,6 @@ public class HomeActivityTest {
         server.stop();
     }
 
-    /** The app's singletons and Configs.HOST outlive a test's application. */
-    static void resetStatics() {
-        Configs.HOST = "http://server.example";
-        ReflectionHelpers.setStaticField(HttpWorker.class, "_instance", null);
-        ReflectionHelpers.setStaticField(ImageWorker.class, "_instance", null);
-        ReflectionHelpers.setStaticField(ImageCache.class, "mObjectRetainFragment", null);
-        ReflectionHelpers.setStaticField(ObjectRetainFragment.class, "mObjectRetainFragment", null);
-    }
 
     /** Starts the launcher screen, follows it to the home screen and waits for its POIs and pushes. */
     static HomeActivity startHome(BWKYApplication app) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 import com.lannevan.proj.baiwankuiyuan.BWKYApplication;
 import com.lannevan.proj.baiwankuiyuan.R;
 
@@ -38,7 +39,7 @@ public class MessageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeActivityTest.resetStatics();
+        AppTestSupport.resetStatics();
         server = ContentServer.start();
         app = (BWKYApplication) RuntimeEnvironment.getApplication();
     }

@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lannevan.lib.http.HttpWorker;
-import com.lannevan.proj.baiwankuiyuan.Configs;
+import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 import com.lannevan.proj.baiwankuiyuan.R;
 
 import contentserver.ContentServer;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
@@ -31,8 +29,7 @@ public class PersonalCenterActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        Configs.HOST = "http://server.example";
-        ReflectionHelpers.setStaticField(HttpWorker.class, "_instance", null);
+        AppTestSupport.resetStatics();
         server = ContentServer.start();
     }
 

@@ -51,7 +51,7 @@ public class SceneryDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.start();
-        SceneryScreensTest.resetStatics();
+        AppTestSupport.resetStatics();
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -19,10 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lannevan.lib.dlp.article.ArticleIndex;
 import com.lannevan.lib.dlp.article.content.ArticleMulti;
-import com.lannevan.lib.http.HttpWorker;
-import com.lannevan.lib.image.ImageWorker;
-import com.lannevan.lib.utils.cache.ImageCache;
-import com.lannevan.lib.utils.retain.ObjectRetainFragment;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 import com.lannevan.proj.baiwankuiyuan.BWKYApplication;
 import com.lannevan.proj.baiwankuiyuan.Configs;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import contentserver.ContentServer;
 
@@ -51,7 +46,7 @@ public class SceneryScreensTest {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.start();
-        resetStatics();
+        AppTestSupport.resetStatics();
         app = (BWKYApplication) RuntimeEnvironment.getApplication();
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -61,17 +56,6 @@ public class SceneryScreensTest {
         server.stop();
     }
 
-    /** The app's singletons and Configs.HOST outlive a test's application. */
-    static void resetStatics() throws Exception {
-        Configs.HOST = HOST;
-        Object[][] fields = {{HttpWorker.class, "_instance"}, {ImageWorker.class, "_instance"},
-                {ImageCache.class, "mObjectRetainFragment"}, {ObjectRetainFragment.class, "mObjectRetainFragment"}};
-        for (Object[] f : fields) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     static ArticleIndex index(int id, int templateId, long updateTime) {
         return new Gson().fromJson("{\"id\":" + id + ",\"template_id\":" + templateId + ",\"update_time\":"

@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.lannevan.lib.http.HttpWorker;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
-import com.lannevan.proj.baiwankuiyuan.Configs;
 import com.lannevan.proj.baiwankuiyuan.R;
 
 import contentserver.ContentServer;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -41,8 +38,7 @@ public class SettingActivityTest {
 
     @Before
     public void openSettings() throws Exception {
-        Configs.HOST = "http://server.example";
-        ReflectionHelpers.setStaticField(HttpWorker.class, "_instance", null);
+        AppTestSupport.resetStatics();
         server = ContentServer.start();
         PersonalCenterActivity center = openPersonalCenter();
         clickRow((ListView) center.findViewById(R.id.listview), 3);

@@ -35,7 +35,7 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeActivityTest.resetStatics();
+        AppTestSupport.resetStatics();
         server = ContentServer.start();
         app = (BWKYApplication) RuntimeEnvironment.getApplication();
     }
