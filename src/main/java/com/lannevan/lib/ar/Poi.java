@@ -43,9 +43,9 @@ public abstract class Poi {
 			return false;			
 		}
 		// Flat-earth approximation: degrees of longitude difference times pi/180 times the earth
-		// radius gives metres east, with no cos(latitude) shrink, so east distances are overstated
-		// away from the equator.
-		float x =  (float) ((mData.mLocation.longitude - lastGpsLocationRef.mLongitude) / 180d * Math.PI * EARTH_RADIUS);
+		// radius, shrunk by cos(latitude), gives metres east.
+		float x =  (float) ((mData.mLocation.longitude - lastGpsLocationRef.mLongitude) / 180d * Math.PI * EARTH_RADIUS
+				* Math.cos(Math.toRadians(lastGpsLocationRef.mLatitude)));
 		float y =  (float) ((mData.mLocation.latitude - lastGpsLocationRef.mLatitude) / 180d * Math.PI * EARTH_RADIUS);
 		float z =  (float) (mData.mLocation.altitude - lastGpsLocationRef.mAltitude);
 

@@ -109,12 +109,12 @@ public class ImageLoadParams {
 		return new ImageLoadParams(context, ImageLoadParams.CMD_LOAD_SD_CARD, key, reqWidth, reqHeight);
 	}
 	/**
-	 * With mRandom set, the key "a" and random "1" hash "a1", so the same key with another random
-	 * gets its own memory entry but shares one disk entry. Corner settings are not part of this
-	 * key.
+	 * Keyed by styleHashKey(), so a rounded and a square request for one key keep their own
+	 * memory entries; with mRandom set, the same key with another random gets its own memory entry
+	 * but shares one disk entry.
 	 */
 	public String memoryCacheHashKey() {
-		return mRandom == null ? hashKey() : HashUtils.md5HashKey(mKey + mRandom);
+		return mRandom == null ? styleHashKey() : HashUtils.md5HashKey(styleHashKey() + mRandom);
 	}
 	/**
 	 * Depends on mKey alone, so one disk entry per key whatever the style or random value.

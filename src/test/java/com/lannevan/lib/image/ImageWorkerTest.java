@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.lannevan.lib.http.HttpWorker;
+import com.lannevan.lib.utils.cache.ImageCache;
 import com.lannevan.lib.utils.cache.ImageCacheParams;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +41,17 @@ public class ImageWorkerTest {
     private Activity activity;
     private ImageWorker worker;
 
-    @Before
-    public void setUp() throws Exception {
+    private static byte[] png(int color) {
         Bitmap source = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.rgb(250, 200, 0));
+        source.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         source.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] image = png.toByteArray();
+        return png.toByteArray();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        final byte[] image = png(Color.rgb(250, 200, 0));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/img/", exchange -> {
             requests.incrementAndGet();
@@ -57,6 +65,8 @@ public class ImageWorkerTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a cache of its own: the last test's bitmaps are not in this one's memory cache
+        ReflectionHelpers.setStaticField(ImageCache.class, "mObjectRetainFragment", null);
         worker = new ImageWorker(activity, activity.getFragmentManager(), new ImageCacheParams(activity));
         worker.setHttpWorker(new HttpWorker(activity));
     }
@@ -97,11 +107,27 @@ public class ImageWorkerTest {
     }
 
     @Test
-    public void roundCornersLeaveTheCornersTransparent() throws Exception {
+    public void roundCornersLeaveTheCornersTransparentEvenWhenTheSquareIsInMemory() throws Exception {
+        assertEquals(255, Color.alpha(show(ImageLoadParams.HttpLoadParams(activity, "http://server.example/img/2.png")).getPixel(0, 0)));
         Bitmap round = show(ImageLoadParams.HttpLoadParams(activity, "http://server.example/img/2.png").setRoundCorner(true, 20));
         assertEquals(200, round.getWidth());
         assertEquals(0, Color.alpha(round.getPixel(0, 0)));
         assertEquals(0, Color.alpha(round.getPixel(199, 99)));
-        assertEquals(Color.rgb(250, 200, 0), round.getPixel(100, 50));
+        // the disk cache, which the rounded picture now comes from, keeps it lossily
+        assertEquals(250, Color.red(round.getPixel(100, 50)), 3);
+        assertEquals(200, Color.green(round.getPixel(100, 50)), 3);
+    }
+
+    @Test
+    public void aFileDecodedAfterClearingTheCacheLeavesThePictureOnScreenAlone() throws Exception {
+        Bitmap onScreen = show(ImageLoadParams.HttpLoadParams(activity, "http://server.example/img/3.png"));
+        worker.clearImageCache();
+        File file = File.createTempFile("picture", ".png");
+        file.deleteOnExit();
+        Files.write(file.toPath(), png(Color.BLUE));
+
+        Bitmap fromFile = show(ImageLoadParams.SDCardLoadParams(activity, file.getPath()));
+        assertEquals(Color.BLUE, fromFile.getPixel(100, 50));
+        assertEquals(Color.rgb(250, 200, 0), onScreen.getPixel(100, 50));
     }
 }

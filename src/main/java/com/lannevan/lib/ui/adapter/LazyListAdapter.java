@@ -28,6 +28,7 @@ public class LazyListAdapter<T> extends BaseAdapter {
 
 	public void updateList(ArrayList<T> list) {
 		mList = list;
+		notifyDataSetChanged();
 	}
 
 	@Override

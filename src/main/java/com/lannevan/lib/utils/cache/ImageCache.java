@@ -87,7 +87,7 @@ public class ImageCache extends BaseCache
 			protected void entryRemoved(boolean evicted, String key, BitmapDrawable oldValue, BitmapDrawable newValue)
 			{
 				// Runs on eviction, replacement and evictAll alike. The old bitmap goes into the
-				// reuse set as a soft reference so decoding can reuse its memory.
+				// reuse set as a soft reference; decoding does not reuse it, as a view may still show it.
 				mReusableBitmaps.add(new SoftReference<Bitmap>(oldValue.getBitmap()));
 			}
 

@@ -40,8 +40,8 @@ public class Location {
 	}
 	
 	/**
-	 * Flat approximation that treats degrees of longitude like degrees of latitude, with no cosine
-	 * of latitude; altitude is ignored. One degree in either direction gives about 111,195 meters.
+	 * Flat approximation that shrinks degrees of longitude by the cosine of this latitude;
+	 * altitude is ignored. One degree of latitude gives about 111,195 meters.
 	 */
 	public double distanceBetween(Location another) {
 		float x;
@@ -49,7 +49,7 @@ public class Location {
 		
 		// Differences are narrowed to float before squaring, so the result carries float
 		// precision.
-		x = (float)((mLongitude - another.mLongitude) / 180 * Math.PI * EARTH_RADIUS);
+		x = (float)((mLongitude - another.mLongitude) / 180 * Math.PI * EARTH_RADIUS * Math.cos(Math.toRadians(mLatitude)));
 		y = (float)((mLatitude - another.mLatitude) / 180 * Math.PI * EARTH_RADIUS);
 		return Math.sqrt(x * x + y * y);
 	}

@@ -91,9 +91,8 @@ public class WelcomeActivity extends Activity {
 
                 @Override
                 public void httpAsyncResponse(String string) {
-                	// The cache is written only after a parse with no JsonSyntaxException, so
-                	// malformed JSON is never stored. A reply with a nonzero code parses without
-                	// error and is still cached.
+                	// The cache is written only for a reply that parses with code 0, so malformed
+                	// JSON and a refused config are never stored.
                 	boolean successful = configDataResponse(string);
                 	if (successful) {
                         SharedPreferences.Editor editor = preferences.edit();
@@ -107,15 +106,14 @@ public class WelcomeActivity extends Activity {
 	}
     
     /**
-     * Returns true only when response is non-null and parses without JsonSyntaxException. Other
+     * Returns true only when response is non-null and parses with code 0. Other
      * exceptions from parseConfigJson are not caught here.
      */
     private boolean configDataResponse(String response) {
     	boolean successful = false;
     	if (response != null) {
         	try {
-            	parseConfigJson(response);
-            	successful = true;
+            	successful = parseConfigJson(response);
         	} catch (JsonSyntaxException ex) {
             	Log.e(TAG, "parseConfigJson---" + ex.toString());
         	}
@@ -124,7 +122,7 @@ public class WelcomeActivity extends Activity {
 		return successful;
     }
     
-    private void parseConfigJson(String response) throws JsonSyntaxException {
+    private boolean parseConfigJson(String response) throws JsonSyntaxException {
         Gson gson = new Gson();
         Type type = new TypeToken<DynamicResponse<Config>>() {
         }.getType();
@@ -152,6 +150,7 @@ public class WelcomeActivity extends Activity {
             // list is updated.
             bwkyApplication.setArUrl(Configs.ALL_AR_URL + "&r=" + updateTime);
         }
+        return configResponse.code == 0;
     }
 
 }

@@ -84,11 +84,7 @@ public class FavouriteListFragment extends Fragment implements
 	private void initDatas() {
 		DBManager dbManager = new DBManager(getActivity());
 		listDatas = dbManager.queryFavourite();
-		// The placeholder is only ever shown here, never hidden, so it stays visible after items
-		// are added later.
-		if (listDatas.isEmpty()) {
-			flNoContent.setVisibility(View.VISIBLE);
-		}
+		flNoContent.setVisibility(listDatas.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class SettingFragment extends Fragment implements LazyListAdapter.IGetVie
                     break;
 
                 case 1:  // 服务条款
-                    Toast.makeText(mContext, "会员专享", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "服务条款", Toast.LENGTH_SHORT).show();
                     break;
 
                 case 2:  // 版本检测

@@ -103,12 +103,14 @@ public class ARActivityTest {
 
             ViewGroup overlay = (ViewGroup) ar.findViewById(R.id.overlay_view);
             AppTestSupport.await(() -> poi(overlay, "荷兰风车") != null && poi(overlay, "荷兰风车").isShown());
-            // Ahead: 向日葵花海 (8° left), 荷兰风车 (10° right); 童话城堡 51° right, 花海小火车 behind.
+            // Ahead: 向日葵花海 (10° left), 荷兰风车 (8° right); 童话城堡 51° right, 花海小火车 behind.
             for (String name : new String[] {"向日葵花海", "荷兰风车"}) {
                 View box = poi(overlay, name);
                 assertEquals(View.VISIBLE, box.getVisibility());
                 assertTrue(text(box, R.id.info), text(box, R.id.info).matches("距离：\\d+\\.\\d米"));
             }
+            // 荷兰风车: 122.3 m north and 162.2 m east (0.00158° of longitude shrunk by cos 22.6°), less its 30 m
+            assertEquals("距离：173.1米", text(poi(overlay, "荷兰风车"), R.id.info));
             assertEquals(View.GONE, poi(overlay, "童话城堡").getVisibility());
             assertEquals(View.GONE, poi(overlay, "花海小火车").getVisibility());
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,5 +192,37 @@ public class SceneryDetailActivityTest {
         Intent intent = next(activity, SceneryDetailActivity.class);
         assertEquals("花海小火车", intent.getStringExtra("title"));
         assertEquals(10006, intent.getIntExtra("templateId", 0));
+    }
+
+    @Test
+    public void favouritesRemovedOrAddedElsewhereShowOnReturn() {
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+        db.addFavourite(article(301, 10002, "向日葵花海", "一片金黄"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        db.addFavourite(article(401, 10006, "花海小火车", "穿行于花海"));
+        ActivityController<FavouriteActivity> controller = Robolectric.buildActivity(FavouriteActivity.class).setup();
+        FavouriteActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        View placeholder = activity.findViewById(R.id.fl_no_content);
+        AppTestSupport.await(() -> list.getChildCount() == 2);
+
+        controller.pause().stop();
+        db.deleteFavourite(401);
+        controller.restart().start().resume();
+        AppTestSupport.await(() -> list.getChildCount() == 1);
+        assertEquals("向日葵花海", text(list.getChildAt(0), R.id.title));
+
+        controller.pause().stop();
+        db.deleteFavourite(301);
+        controller.restart().start().resume();
+        AppTestSupport.await(() -> list.getChildCount() == 0);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+
+        controller.pause().stop();
+        db.addFavourite(article(401, 10006, "花海小火车", "穿行于花海"));
+        controller.restart().start().resume();
+        AppTestSupport.await(() -> list.getChildCount() == 1);
+        assertEquals("花海小火车", text(list.getChildAt(0), R.id.title));
+        assertEquals(View.GONE, placeholder.getVisibility());
     }
 }

@@ -69,7 +69,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void aFreshCachedConfigNeedsNoRequestAndAnErrorCodeKeepsTheUrls() {
+    public void aFreshCachedConfigNeedsNoRequestAndAnErrorCodeKeepsTheUrlsWithoutCachingTheRefusal() {
         start();
         AppTestSupport.await(() -> app.getArUrl() != null);
         app.setSceneryUrl(null);
@@ -86,6 +86,14 @@ public class WelcomeActivityTest {
         AppTestSupport.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(2, server.requestCount(CONFIG));
         assertEquals("get configResponse error, code:" + ContentServer.CODE_UNKNOWN_COMPANY, ShadowToast.getTextOfLatestToast());
+        assertUrlsStored();
+
+        // the refused answer was not cached: once the company is known again, the next start asks again
+        server.setCompanyCode(Configs.COMPANY_CODE);
+        app.setArUrl(null);
+        start();
+        AppTestSupport.await(() -> app.getArUrl() != null);
+        assertEquals(3, server.requestCount(CONFIG));
         assertUrlsStored();
     }
 }
