@@ -145,6 +145,7 @@ public class DBManager {
 			article = ArticleIndex.parse(cursor);
 		}
 
+		cursor.close();
 		return article;
 
 	}
@@ -162,6 +163,7 @@ public class DBManager {
 			articles.add(article);
 		}
 
+		cursor.close();
 		return articles;
 
 	}
@@ -308,11 +310,15 @@ public class DBManager {
 		String sql = "SELECT * FROM location_push WHERE id=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
 
-		while (cursor.moveToNext()) {
-			return true;
-		}
+		try {
+			while (cursor.moveToNext()) {
+				return true;
+			}
 
-		return false;
+			return false;
+		} finally {
+			cursor.close();
+		}
 
 	}
 
@@ -327,6 +333,7 @@ public class DBManager {
 			locationPush = LocationPush.parse(cursor, this);
 		}
 
+		cursor.close();
 		return locationPush;
 
 	}
@@ -344,6 +351,7 @@ public class DBManager {
 			locationPushes.add(locationPush);
 		}
 
+		cursor.close();
 		return locationPushes;
 
 	}
@@ -375,6 +383,7 @@ public class DBManager {
 
 		}
 
+		cursor.close();
 		return locationPushes;
 
 	}
@@ -388,11 +397,15 @@ public class DBManager {
 		String sql = "SELECT count(*) FROM location_push WHERE has_read = 0 AND has_deleted = 0";
 		Cursor cursor = db.rawQuery(sql, new String[] {});
 
-		while (cursor.moveToNext()) {
-			return cursor.getInt(0);
-		}
+		try {
+			while (cursor.moveToNext()) {
+				return cursor.getInt(0);
+			}
 
-		return 0;
+			return 0;
+		} finally {
+			cursor.close();
+		}
 
 	}
 
@@ -529,11 +542,15 @@ public class DBManager {
 		String sql = "SELECT * FROM beacon_push WHERE id=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
 
-		while (cursor.moveToNext()) {
-			return true;
-		}
+		try {
+			while (cursor.moveToNext()) {
+				return true;
+			}
 
-		return false;
+			return false;
+		} finally {
+			cursor.close();
+		}
 
 	}
 
@@ -548,6 +565,7 @@ public class DBManager {
 			beaconPush = BeaconPush.parse(cursor, this);
 		}
 
+		cursor.close();
 		return beaconPush;
 
 	}
@@ -565,6 +583,7 @@ public class DBManager {
 			beaconPushes.add(beaconPush);
 		}
 
+		cursor.close();
 		return beaconPushes;
 
 	}
@@ -593,6 +612,7 @@ public class DBManager {
 
 		}
 
+		cursor.close();
 		return beaconPushes;
 
 	}
@@ -602,11 +622,15 @@ public class DBManager {
 		String sql = "SELECT count(*) FROM beacon_push WHERE has_read = 0 AND has_deleted = 0";
 		Cursor cursor = db.rawQuery(sql, new String[] {});
 
-		while (cursor.moveToNext()) {
-			return cursor.getInt(0);
-		}
+		try {
+			while (cursor.moveToNext()) {
+				return cursor.getInt(0);
+			}
 
-		return 0;
+			return 0;
+		} finally {
+			cursor.close();
+		}
 
 	}
 
@@ -655,11 +679,15 @@ public class DBManager {
 		Cursor cursor = db.rawQuery(sql,
 				new String[] { String.valueOf(articleId) });
 
-		while (cursor.moveToNext()) {
-			return cursor.getInt(0) != 0;
-		}
+		try {
+			while (cursor.moveToNext()) {
+				return cursor.getInt(0) != 0;
+			}
 
-		return false;
+			return false;
+		} finally {
+			cursor.close();
+		}
 
 	}
 
@@ -680,6 +708,7 @@ public class DBManager {
 			favourites.add(favourite);
 		}
 
+		cursor.close();
 		return favourites;
 
 	}

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -89,5 +90,31 @@ public class DBManagerTest {
         assertEquals(2, list.size());
         assertEquals(2, list.get(0).beaconPush.id);
         assertEquals(3, list.get(1).beaconPush.id);
+    }
+
+    /** Every read, with and without a matching row, closes its cursor (and so its cursor window). */
+    @Test
+    public void readsCloseTheirCursors() {
+        int open = ShadowCloseGuard.getErrors().size();
+        pushed(1, 100, 1000, false);
+        db.addFavourite(new Gson().fromJson("{\"id\":1,\"title\":\"向日葵\"}", ArticleIndex.class));
+        db.addOrUpdateLocationPush(new LocationPush(new Gson().fromJson("{\"id\":7,\"article\":{\"id\":100}}",
+                com.lannevan.lib.dlp.application.LocationPush.class)));
+        db.addOrUpdateLocationPush(db.findLocationPush(7));
+        for (int id = 0; id < 2; id++) {
+            db.findArticle(id);
+            db.hasBeaconPush(id);
+            db.findBeaconPush(id);
+            db.hasFavourite(id);
+        }
+        db.queryArticle();
+        db.queryLocationPush();
+        db.queryLocationPushed();
+        db.getUnreadLocationPushCount();
+        db.queryBeaconPush();
+        db.queryBeaconPushed();
+        db.getUnreadBeaconPushCount();
+        db.queryFavourite();
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 }
