@@ -327,8 +327,8 @@ public class HomeActivity extends BaseDrawerActivity{
         mBeaconCallbackTime = new HashMap<String, Long>();
         mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
             @Override
-            public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-                String mac = device.getAddress();
+            public void onLeScan(BluetoothDevice device, final int rssi, byte[] scanRecord) {
+                final String mac = device.getAddress();
 
                 long nowTime = System.currentTimeMillis();
                 Long lastTime = mBeaconCallbackTime.get(mac);
@@ -340,12 +340,19 @@ public class HomeActivity extends BaseDrawerActivity{
                 // and 3 s is handled only once.
                 if (nowTime - lastTime > 5000) {
                     mBeaconCallbackTime.put(mac, nowTime);
-                    startBeaconPush(mac, rssi);
+                    // Before API 21 the callback runs on a binder thread; the push changes the
+                    // icon and the shared lists, so it runs on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startBeaconPush(mac, rssi);
+                        }
+                    });
                 }
             }
         };
 
-        // The callback stays registered until it is stopped on exit in onKeyUp.
+        // The callback stays registered until it is stopped on exit in onKeyUp or in onDestroy.
         if (!mBluetoothAdapter.startLeScan(mLeScanCallback))
             Log.e(TAG, "startLeScan Failed");
         else
@@ -359,6 +366,13 @@ public class HomeActivity extends BaseDrawerActivity{
             tips.setImageResource(R.drawable.tips_normal);
         else
             tips.setImageResource(R.drawable.tips_new);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBluetoothAdapter != null)
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        super.onDestroy();
     }
 
     @Override

@@ -124,9 +124,8 @@ public class SceneryDetailActivity extends BaseActivity
 			}
 		});
 
-		// After recreation the fragment is looked up by TAG. The parse listener is attached only
-		// when the fragment is created, so after a restore article stays null unless the listener
-		// survives.
+		// After recreation the fragment is looked up by TAG; the parse listener is attached to it
+		// again below with the other template parameters.
 		if (savedInstanceState != null) {
 			title = savedInstanceState.getString("title");
 			detailUrl = savedInstanceState.getString("detailUrl");
@@ -150,22 +149,22 @@ public class SceneryDetailActivity extends BaseActivity
 			} else {
 				return;
 			}
-			fragment.setOnArticleParseListener(new TplFragment.OnArticleParseListener() {
-
-				@Override
-				public void parseSucc(ArticleIndex article) {
-					SceneryDetailActivity.this.article = article;
-					updateDatas();
-				}
-
-				@Override
-				public void parseFail() {
-				}
-			});
 			getFragmentManager().beginTransaction().add(R.id.content_frame, fragment, TAG).commit();
 		}
 
 		// 设置模板参数
+		fragment.setOnArticleParseListener(new TplFragment.OnArticleParseListener() {
+
+			@Override
+			public void parseSucc(ArticleIndex article) {
+				SceneryDetailActivity.this.article = article;
+				updateDatas();
+			}
+
+			@Override
+			public void parseFail() {
+			}
+		});
 		fragment.setHttpWorker(bwkyApplication.getHttpWorker());
 		fragment.setImageWorker(bwkyApplication.getImageWorker(getFragmentManager(), null));
 		fragment.setHost(Configs.HOST);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** Jobs 2, 3, 5 and 17: the home map, beacon pushes, the side menu, leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +80,24 @@ public class HomeActivityTest {
         return home;
     }
 
-    /** A BLE scan result, handed to every registered scan callback as the Bluetooth stack does. */
+    static BluetoothAdapter adapter() {
+        return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    /** A BLE scan result, handed to every registered scan callback on a binder thread, as API 18 to 20 do. */
     static void scan(String mac, int rssi) {
-        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
-            callback.onLeScan(adapter.getRemoteDevice(mac), rssi, new byte[0]);
+        BluetoothAdapter adapter = adapter();
+        FutureTask<Void> binder = new FutureTask<Void>(() -> {
+            for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+                callback.onLeScan(adapter.getRemoteDevice(mac), rssi, new byte[0]);
+            }
+            return null;
+        });
+        new Thread(binder).start();
+        try {
+            binder.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -186,6 +200,16 @@ public class HomeActivityTest {
         }
         newestRows.getChildAt(1).performClick();
         assertNull(shadowOf(newest).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedOrDestroyedHomeStopsItsScan() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(1, shadowOf(adapter()).getLeScanCallbacks().size());
+        controller.recreate();
+        assertEquals(1, shadowOf(adapter()).getLeScanCallbacks().size());
+        controller.destroy();
+        assertTrue(shadowOf(adapter()).getLeScanCallbacks().isEmpty());
     }
 
     @Test

@@ -115,6 +115,19 @@ public class SceneryDetailActivityTest {
     }
 
     @Test
+    public void aRecreatedDetailStillFavourites() {
+        SceneryDetailActivity.startActivity(from, index(301, 10002, 1435536000));
+        ActivityController<SceneryDetailActivity> controller = Robolectric.buildActivity(SceneryDetailActivity.class,
+                next(from, SceneryDetailActivity.class)).setup();
+        AppTestSupport.await(() -> "向日葵花海".equals(title(controller.get())));
+        controller.recreate();
+        AppTestSupport.await(() -> "向日葵花海".equals(title(controller.get())));
+        ListView menu = choose(controller.get(), 0);
+        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消收藏", label(menu));
+    }
+
+    @Test
     public void beforeTheArticleHasLoadedTheMenuAsksToWait() {
         SceneryDetailActivity activity = detail(999, 10002, 0);
         AppTestSupport.await(() -> server.requestCount("/art/v1/9/999.json") == 1);
