@@ -133,6 +133,9 @@ public class GameTipsFragment extends Fragment {
 				// The dialog is cancelled before any branch runs, so it closes on both success and
 				// failure.
 				progressDialog.cancel();
+				// The user may have cancelled the dialog and left the screen before the reply.
+				if (getActivity() == null)
+					return;
 
 				// A null reply is treated as a network failure.
 				if (string == null) {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lannevan.lib.http.HttpWorker;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 import com.lannevan.proj.baiwankuiyuan.BWKYApplication;
 import com.lannevan.proj.baiwankuiyuan.R;
@@ -24,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivitiesTest {
@@ -87,6 +93,31 @@ public class GameActivitiesTest {
         assertTrue(app.getFirstWeed());
         firstTipsThenAtOnce(R.id.weed, GameTipsActivity.TIPS_WEED, "去除草", "doWeed");
         assertFalse(app.getFirstWeed());
+    }
+
+    @Test
+    public void leavingTheSeedPageBeforeTheReplyComesIsSafe() throws Exception {
+        ActivityController<GameTipsActivity> seed = Robolectric.buildActivity(GameTipsActivity.class,
+                new Intent(game, GameTipsActivity.class).putExtra("tipsType", GameTipsActivity.TIPS_GET_SEED)).setup();
+        CountDownLatch held = new CountDownLatch(1);   // the reply comes after the user has left
+        for (int i = 0; i < 2; i++) {
+            HttpWorker.DUAL_THREAD_EXECUTOR.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        int asked = server.requestCount("/client/application_ar_poi/list");
+        seed.get().findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        seed.pause().stop().destroy();
+        held.countDown();
+        AppTestSupport.await(() -> server.requestCount("/client/application_ar_poi/list") > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(seed.get()).getNextStartedActivity());
     }
 
     @Test
