@@ -29,7 +29,7 @@ public class CircleImageView extends ImageView {
 		if(drawable != null && drawable.getClass() == BitmapDrawable.class) {
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			bitmap = ImageUtils.createCircleImage(bitmap);
-			super.setImageDrawable(new BitmapDrawable(bitmap));
+			super.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 		}
 	}
 	
@@ -50,7 +50,7 @@ public class CircleImageView extends ImageView {
 		if(drawable != null && drawable.getClass() == BitmapDrawable.class) {
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			bitmap = ImageUtils.createCircleImage(bitmap);
-			super.setImageDrawable(new BitmapDrawable(bitmap));
+			super.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 		} else {
 			super.setImageDrawable(drawable);
 		}

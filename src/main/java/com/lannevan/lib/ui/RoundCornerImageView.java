@@ -55,7 +55,7 @@ public class RoundCornerImageView extends ImageView {
 		if(drawable != null && drawable.getClass() == BitmapDrawable.class) {
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			bitmap = ImageUtils.createRoundCornerImage(bitmap, mConerRadius);
-			super.setImageDrawable(new BitmapDrawable(bitmap));
+			super.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 		}
 	}
 	
@@ -83,7 +83,7 @@ public class RoundCornerImageView extends ImageView {
 		if(drawable != null && drawable.getClass() == BitmapDrawable.class) {
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			bitmap = ImageUtils.createRoundCornerImage(bitmap, mConerRadius);
-			super.setImageDrawable(new BitmapDrawable(bitmap));
+			super.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 		} else {
 			super.setImageDrawable(drawable);
 		}

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -79,6 +80,16 @@ public class LibViewsTest {
         assertEquals(0, Color.alpha(bitmap.getPixel(2, 2)));
         assertEquals(0, Color.alpha(bitmap.getPixel(37, 37)));
         assertEquals(Color.BLUE, bitmap.getPixel(20, 20));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void circleAndRoundCornerImagesKeepTheScreensSize() {
+        int size = activity.getResources().getDrawable(R.drawable.doc_active).getIntrinsicWidth();
+        for (ImageView view : new ImageView[] {new CircleImageView(activity), new RoundCornerImageView(activity)}) {
+            view.setImageDrawable(activity.getResources().getDrawable(R.drawable.doc_active));
+            assertEquals(size, view.getDrawable().getIntrinsicWidth());
+        }
     }
 
     @Test
