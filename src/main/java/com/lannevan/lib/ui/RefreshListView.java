@@ -194,7 +194,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (!mRefreshing) {
+				// Without a valid refresh mode there are no refresh views to update.
+				if (!mRefreshing && mRefreshProgress != null) {
 					mRefreshProgress.setVisibility(View.GONE);
 					if(mHashMore) {
 						mRefreshInfo.setText(INFO_RELEASE_TO_REFRESH);

@@ -62,17 +62,20 @@ public class ScaleImageView extends ImageView {
 	
 	/**
 	 * Captures the drawable's intrinsic size, the image's fitted on-screen size and the view
-	 * bounds once, just before the first draw, then switches to MATRIX scale type so later matrix
-	 * edits take effect from that fitted position.
+	 * bounds once, just before the first draw with a drawable, then switches to MATRIX scale type
+	 * so later matrix edits take effect from that fitted position.
 	 */
 	private void init(){
 		ViewTreeObserver vto = getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				// Assumes a drawable is already set by the first draw; the listener removes
+				// Waits for the first draw that has a drawable; the listener then removes
 				// itself, so these values are never refreshed if the image or view size changes
 				// later.
+				if (getDrawable() == null) {
+					return true;
+				}
 				mSourceWidth = getDrawable().getIntrinsicWidth();
 				mSourceHeight = getDrawable().getIntrinsicHeight();
 				
@@ -83,6 +86,9 @@ public class ScaleImageView extends ImageView {
 				
 				mBoundWidth = getWidth();
 				mBoundHeight = getHeight();
+				// An image that fits only below mMinScale lowers the minimum to its fit scale, so
+				// zooming out can still reach it.
+				mMinScale = Math.min(mMinScale, Math.min(mBoundWidth / mSourceWidth, mBoundHeight / mSourceHeight));
 				setScaleType(ScaleType.MATRIX);
 				getViewTreeObserver().removeOnPreDrawListener(this);
 				

@@ -1,15 +1,19 @@
 package com.lannevan.lib.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +95,45 @@ public class LibViewsTest {
             view.setImageDrawable(activity.getResources().getDrawable(R.drawable.doc_active));
             assertEquals(size, view.getDrawable().getIntrinsicWidth());
         }
+    }
+
+    @Test
+    public void scaleImageWaitsForItsImageAndADoubleTapReturnsToTheFit() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ScaleImageView view = new ScaleImageView(activity);
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(view, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(frame);
+        // Drawn before its image arrives.
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setImageBitmap(opaque(400, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // It fits at 0.25: a double tap zooms in to 2.0, the next one back out to the fit.
+        float[] values = new float[9];
+        for (float scale : new float[] {2.0f, 0.25f}) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getImageMatrix().getValues(values);
+            assertEquals(scale, values[Matrix.MSCALE_X], 0.001f);
+        }
+    }
+
+    @Test
+    public void refreshListWithTheModeSetTooLateScrollsAsAPlainList() {
+        RefreshListView list = new RefreshListView(activity);
+        list.setList(new ArrayList<Object>(Arrays.asList("向日葵", "葵花籽")), (position, convertView, parent, item) -> {
+            TextView row = new TextView(activity);
+            row.setText((String) item);
+            return row;
+        });
+        // After the adapter the mode is ignored.
+        list.setRefreshMode(RefreshListView.MODE_FOOTER_REFRESH, callback -> {});
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        assertTrue(list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 40, 0)));
     }
 
     @Test

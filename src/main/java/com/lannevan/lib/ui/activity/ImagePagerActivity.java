@@ -68,6 +68,8 @@ public class ImagePagerActivity extends ImageActivity implements ViewPager.OnPag
 		}else{
 			mHintList.clear();
 		}
+		// A new adapter starts the pager again at its first page.
+		mLastFocusPosition = -1 ;
 		
 		int size = mViewPager.getAdapter().getCount() ;
 		for(int i = 0 ; i < size ; i++ ){

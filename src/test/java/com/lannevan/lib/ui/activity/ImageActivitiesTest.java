@@ -59,12 +59,13 @@ public class ImageActivitiesTest {
     @Test
     public void pagerHasAHintPerPageAndSelectingMovesTheFocus() {
         final ImagePagerActivity activity = Robolectric.buildActivity(ImagePagerActivity.class).setup().get();
-        activity.setPagerAdapter(new LazyPagerAdapter<String>(activity, NAMES, (container, position, item) -> {
+        LazyPagerAdapter.IInstantiateItemHelper<String> pages = (container, position, item) -> {
             TextView page = new TextView(activity);
             page.setText(item);
             container.addView(page);
             return page;
-        }));
+        };
+        activity.setPagerAdapter(new LazyPagerAdapter<String>(activity, NAMES, pages));
         ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ViewPager pager = (ViewPager) frame.getChildAt(0);
         ViewGroup hints = (ViewGroup) frame.getChildAt(1);
@@ -76,6 +77,15 @@ public class ImageActivitiesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.BLUE, hintColor(hints, 0));
         assertEquals(Color.GREEN, hintColor(hints, 2));
+
+        // Set again with fewer pages: the pager starts over at the first page, and so do the hints.
+        activity.setPagerAdapter(new LazyPagerAdapter<String>(activity, new ArrayList<String>(NAMES.subList(0, 2)), pages));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(Color.GREEN, hintColor(hints, 0));
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, hintColor(hints, 0));
+        assertEquals(Color.GREEN, hintColor(hints, 1));
     }
 
     @Test
