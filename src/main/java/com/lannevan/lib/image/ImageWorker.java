@@ -199,7 +199,7 @@ public class ImageWorker implements ICache {
 			}
 		} else {
 			if (mFadeInFrom == null) {
-				mFadeInFrom = new ColorDrawable(android.R.color.transparent);
+				mFadeInFrom = new ColorDrawable(mResources.getColor(android.R.color.transparent));
 			}
 			if (params.mCoverDrawable != null) {
 				LayerDrawable ld = new LayerDrawable(new Drawable[] {
@@ -234,7 +234,7 @@ public class ImageWorker implements ICache {
 			}
 		} else {
 			if (mFadeInFrom == null) {
-				mFadeInFrom = new ColorDrawable(android.R.color.transparent);
+				mFadeInFrom = new ColorDrawable(mResources.getColor(android.R.color.transparent));
 			}
 			if (params.mCoverDrawable != null) {
 				LayerDrawable ld = new LayerDrawable(new Drawable[] {
@@ -349,7 +349,7 @@ public class ImageWorker implements ICache {
 	}
 
 	/**
-	 * After this, tasks skip all cache steps because they check mImageCache for null.
+	 * After this, tasks that start skip all cache steps because they check mImageCache for null.
 	 */
 	protected void closeImageCache() {
 		mImageCache.closeCache();
@@ -422,12 +422,14 @@ public class ImageWorker implements ICache {
 
 			Bitmap bitmap = null;
 			BitmapDrawable drawable = null;
+			// Read once: closeImageCache may null the field on another thread meanwhile.
+			final ImageCache imageCache = mImageCache;
 
 			// Skipped once the view has been rebound to another task, so a recycled view does not
 			// trigger wasted I/O.
-			if (mImageCache != null && !isCancelled() && getAttachedView() != null
+			if (imageCache != null && !isCancelled() && getAttachedView() != null
 					&& !mExitTasksEarly) {
-				bitmap = mImageCache.getBitmapFromDiskCache(mParams.diskCacheHashKey());
+				bitmap = imageCache.getBitmapFromDiskCache(mParams.diskCacheHashKey());
 			}
 
 			if (bitmap == null && !isCancelled() && getAttachedView() != null
@@ -438,8 +440,8 @@ public class ImageWorker implements ICache {
 			if (bitmap != null) {
 				// Only HTTP results are written to disk; local sources are decoded again on a
 				// miss.
-				if (mImageCache != null && mParams.mCmd == ImageLoadParams.CMD_LOAD_HTTP) {
-					mImageCache.addBitmapToDiskCache(mParams.diskCacheHashKey(), bitmap);
+				if (imageCache != null && mParams.mCmd == ImageLoadParams.CMD_LOAD_HTTP) {
+					imageCache.addBitmapToDiskCache(mParams.diskCacheHashKey(), bitmap);
 				}
 				// Rounding happens after the disk write, so disk holds the plain bitmap and memory
 				// holds the styled drawable.
@@ -449,8 +451,8 @@ public class ImageWorker implements ICache {
 				} else {
 					drawable = new BitmapDrawable(mResources, bitmap);
 				}
-				if (mImageCache != null) {
-					mImageCache.addBitmapDrawableToMemoryCache(mParams.memoryCacheHashKey(), drawable);
+				if (imageCache != null) {
+					imageCache.addBitmapDrawableToMemoryCache(mParams.memoryCacheHashKey(), drawable);
 				}
 			}
 

@@ -61,9 +61,13 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning true tells TextureView the surface may be released, which happens only when a
-		// camera was actually freed.
-		return stopCamera();
+		// Until a new surface reports its size, startCamera waits for it.
+		mSurfaceWidth	= -1;
+		mSurfaceHeight	= -1;
+		// The camera, if still open, is freed first; returning true lets TextureView release the
+		// surface.
+		stopCamera();
+		return true;
 	}
 
 	@Override

@@ -204,9 +204,9 @@ public class OverlayView extends FrameLayout implements IPoiHelper {
 	@Override
 	public float getScale(float distance) {
 		float scale	= 1.0f;
-		// When distance is at or under the minimum (with a valid range) the last branch returns
-		// over 1.0 before density, and that result is then scaled by density.
-		if (mMaxDistance <= mMinDistance && distance <= mMinDistance) {
+		// 1.0 at or under the minimum distance (or with no valid range), 0.5 beyond the maximum;
+		// every branch is then scaled by density.
+		if (mMaxDistance <= mMinDistance || distance <= mMinDistance) {
 			scale	= 1.0f;
 		} else if (distance > mMaxDistance) {
 			scale	= 0.5f;
@@ -214,8 +214,8 @@ public class OverlayView extends FrameLayout implements IPoiHelper {
 			// Straight line from 1.0 at min to 0.5 at max; at 255 it gives 0.75, then
 			// ×density/1.5, so at density 1.5 it stays 0.75.
 			scale	= 1.0f - 0.5f * (distance - mMinDistance) / (mMaxDistance - mMinDistance);
-			scale	= scale * mScaledDensity / 1.5f;
 		}
+		scale	= scale * mScaledDensity / 1.5f;
 		return scale;
 	}
 

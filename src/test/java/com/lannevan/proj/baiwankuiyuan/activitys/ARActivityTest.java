@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannevan.lib.ar.plane.CameraView;
+import com.lannevan.lib.ar.plane.OverlayView;
 import com.lannevan.lib.utils.location.LocationWorker;
 import com.lannevan.lib.utils.rotation.RotationWorker;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
@@ -32,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import contentserver.ContentServer;
 
@@ -135,6 +139,37 @@ public class ARActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void cameraResumedBeforeANewSurfaceWaitsForIt() {
+        CameraView view = new CameraView(RuntimeEnvironment.getApplication());
+        ArrayList<Camera.Parameters> previews = new ArrayList<Camera.Parameters>();
+        view.setListener(previews::add);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(surface, 480, 800);
+        // Paused, its surface destroyed in the background, then resumed before a new one exists.
+        view.stopCamera();
+        view.onSurfaceTextureDestroyed(surface);
+        view.startCamera();
+        assertEquals(1, previews.size());
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
+        assertEquals(2, previews.size());
+        view.stopCamera();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void poiScaleHasNoJumpAtTheFarthestDistance() {
+        Camera camera = Camera.open();
+        Camera.Parameters params = camera.getParameters();
+        params.set("horizontal-view-angle", "60");
+        params.set("vertical-view-angle", "45");
+        camera.release();
+        OverlayView overlay = new OverlayView(RuntimeEnvironment.getApplication());
+        overlay.calculateParams(params);
+        // Just inside and just beyond the 500 m range.
+        assertEquals(overlay.getScale(499.9f), overlay.getScale(500.1f), 0.01f);
     }
 
     private static View poi(ViewGroup overlay, String name) {
