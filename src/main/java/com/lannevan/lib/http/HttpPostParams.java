@@ -1,6 +1,7 @@
 package com.lannevan.lib.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.List;
 
@@ -30,14 +31,14 @@ public class HttpPostParams extends HttpParams {
 	}
 	
 	/**
-	 * Values are appended without URL encoding and the result keeps a trailing "&", e.g. a=1, b=2
+	 * Names and values are URL-encoded as UTF-8 and the result keeps a trailing "&", e.g. a=1, b=2
 	 * gives "a=1&b=2&"; an empty list gives "".
 	 */
 	public static String nameValuePairsToDatas(List<NameValuePair> pairs) {
 		StringBuilder datas = new StringBuilder();
 		
 		for (NameValuePair pair : pairs) {
-			datas.append(pair.getName()).append("=").append(pair.getValue()).append("&");
+			datas.append(Uri.encode(pair.getName())).append("=").append(Uri.encode(pair.getValue())).append("&");
 		}
 		
 		return datas.toString();

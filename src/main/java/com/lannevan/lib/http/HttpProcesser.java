@@ -205,7 +205,12 @@ abstract public class HttpProcesser {
 		
 		try {
 			out = new BufferedOutputStream(huc.getOutputStream(), 512);
-			HttpUploadParams.writeParts(out, partList, boundary);
+			// A part that could not be written gives null, like a failed response; the unfinished
+			// body is dropped with the connection rather than closed, which would send it.
+			if (!HttpUploadParams.writeParts(out, partList, boundary)) {
+				out = null;
+				return raw;
+			}
 			out.flush();
 			
 			int code = huc.getResponseCode();

@@ -65,12 +65,14 @@ public class HttpUploadParams extends HttpParams{
 	}
 	
 	/**
-	 * Writes every part, then the closing "--boundary--" delimiter. Failures inside a part are
-	 * only logged, so true means just that the closing delimiter was written. A null list throws.
+	 * Writes every part, then the closing "--boundary--" delimiter. Returns false as soon as a part
+	 * fails, so true means every part and the closing delimiter were written. A null list throws.
 	 */
 	protected static boolean writeParts(OutputStream out , List<Part> mParts, String boundary){
 		for(Part part : mParts){
-			part.writeTo(out, boundary);
+			if (!part.writeTo(out, boundary)) {
+				return false;
+			}
 		}
 		
 		boolean result = false;
@@ -97,8 +99,8 @@ public class HttpUploadParams extends HttpParams{
 			this.body = body;
 		}
 		
-		public void writeTo(OutputStream out, String boundary){
-			body.writeTo(name, out, boundary);
+		public boolean writeTo(OutputStream out, String boundary){
+			return body.writeTo(name, out, boundary);
 		}
 	}
 	
@@ -110,7 +112,7 @@ public class HttpUploadParams extends HttpParams{
 		protected String CRLF = "\r\n";
 		
 		public abstract String getInfo();
-		public abstract void writeTo(String name, OutputStream out, String boundary);
+		public abstract boolean writeTo(String name, OutputStream out, String boundary);
 	}
 	
 	@SuppressWarnings("unused")
@@ -124,8 +126,8 @@ public class HttpUploadParams extends HttpParams{
 		}
 		
 		/**
-		 * On an unsupported charset the error is only printed and content stays null, so a later
-		 * writeTo fails inside its write of content.
+		 * On an unsupported charset the error is printed and content stays null, so a later writeTo
+		 * returns false.
 		 */
 		public StringBody(String content, String charsetName){
 			try {
@@ -150,7 +152,10 @@ public class HttpUploadParams extends HttpParams{
 			return info;
 		}
 		
-		public void writeTo(String name, OutputStream out, String boundary) {
+		public boolean writeTo(String name, OutputStream out, String boundary) {
+			if (content == null) {
+				return false;
+			}
 			StringBuilder partBegin = new StringBuilder();
 			// Header lines use the platform default charset via getBytes(); only the value is
 			// encoded with charsetName.
@@ -166,7 +171,9 @@ public class HttpUploadParams extends HttpParams{
 				out.write(CRLF.toString().getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
+			return true;
 		}
 	}
 	
@@ -199,7 +206,7 @@ public class HttpUploadParams extends HttpParams{
 			return "FileBody---fileName:" + getFileName();
 		}
 		
-		public void writeTo(String name, OutputStream out, String boundary) {
+		public boolean writeTo(String name, OutputStream out, String boundary) {
 			StringBuilder partBegin = new StringBuilder();
 			partBegin.append("--").append(boundary).append(CRLF);
 			partBegin.append("Content-Disposition: form-data; name=\"").append(name).append("\"").append("; filename=\"").append(fileName).append("\"").append(CRLF);
@@ -209,20 +216,25 @@ public class HttpUploadParams extends HttpParams{
 			try {
 				out.write(partBegin.toString().getBytes());
 				
-				// The file is streamed in 1 KB chunks rather than loaded whole. If a read or write
-				// throws, fis is not closed.
+				// The file is streamed in 1 KB chunks rather than loaded whole; fis is closed even if
+				// a read or write throws.
 				FileInputStream fis = new FileInputStream(file);
-				byte[] buffer = new byte[1024];
-				int len;
-				while((len = fis.read(buffer)) != -1){
-					out.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					while((len = fis.read(buffer)) != -1){
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				
 				out.write(CRLF.toString().getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
+			return true;
 		}
 	}
 }

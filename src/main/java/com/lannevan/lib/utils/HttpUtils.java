@@ -134,19 +134,20 @@ public class HttpUtils {
 		}
 
 		try {
+			// Wrapped first, so the finally block closes the caller's stream whatever the response.
+			out = new BufferedOutputStream(output, 512);
 			// Any status other than 200, including redirects not followed, returns false without
 			// reading the body.
 			if (conn != null && HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 				in = new BufferedInputStream(conn.getInputStream(), 512);
-				out = new BufferedOutputStream(output, 512);
 				int info = -1;
 				// Copies one byte at a time through the 512-byte buffers on both sides.
 				while ((info = in.read()) != -1) {
 					out.write(info);
 				}
-				// The finally block still runs after this return: it flushes and closes the
-				// output, which also closes the caller's stream. A failure in that close is only
-				// logged, so true can be returned with data not fully written.
+				// Flushed here, so a failed write of the buffered rest returns false; the finally
+				// block still runs after this return and closes the output with the caller's stream.
+				out.flush();
 				return true;
 			}
 

@@ -1,6 +1,7 @@
 package com.lannevan.lib.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lannevan.lib.utils.HttpUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.NameValuePair;
@@ -21,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +86,36 @@ public class HttpWorkerTest {
         assertTrue(echoed, echoed.contains("name=\"note\"\r\n\r\n游园\r\n"));
         assertTrue(echoed, echoed.contains("name=\"photo\"; filename=\"p.txt\"\r\nContent-Type: application/octet-stream\r\n\r\nfile body\r\n"));
         assertTrue(echoed, echoed.trim().endsWith("--"));
+    }
+
+    @Test
+    public void postedValuesReadBackAsGiven() throws Exception {
+        List<NameValuePair> pairs = Arrays.<NameValuePair>asList(new BasicNameValuePair("q", "1+1=2 & 葵"));
+        String echoed = new HttpWorker(context).doPost(new HttpPostParams(context, HOST + "/post", pairs));
+        String first = echoed.split("&")[0];
+        assertEquals("1+1=2 & 葵", URLDecoder.decode(first.substring(first.indexOf('=') + 1), "UTF-8"));
+    }
+
+    @Test
+    public void uploadWithAPartThatCannotBeWrittenGivesNull() {
+        HttpWorker worker = new HttpWorker(context);
+        HttpUploadParams missing = new HttpUploadParams(context, HOST + "/upload");
+        missing.addPart("photo", new File(context.getCacheDir(), "gone.jpg"));
+        assertNull(worker.doUpload(missing));
+        HttpUploadParams charset = new HttpUploadParams(context, HOST + "/upload");
+        charset.addPart("note", "游园", "utf8mb4");
+        assertNull(worker.doUpload(charset));
+    }
+
+    @Test
+    public void downloadIntoAFullDiskGivesFalse() {
+        OutputStream full = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        };
+        assertFalse(HttpUtils._downloadUrlToStream(context, HOST + "/get", null, 5000, 5000, full));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.lannevan.lib.http.HttpWorker;
 import com.lannevan.lib.image.ImageWorker;
 import com.lannevan.lib.utils.cache.ImageCache;
-import com.lannevan.lib.utils.retain.ObjectRetainFragment;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,7 +28,6 @@ public final class AppTestSupport {
         ReflectionHelpers.setStaticField(HttpWorker.class, "_instance", null);
         ReflectionHelpers.setStaticField(ImageWorker.class, "_instance", null);
         ReflectionHelpers.setStaticField(ImageCache.class, "mObjectRetainFragment", null);
-        ReflectionHelpers.setStaticField(ObjectRetainFragment.class, "mObjectRetainFragment", null);
     }
 
     public static void await(BooleanSupplier condition) {

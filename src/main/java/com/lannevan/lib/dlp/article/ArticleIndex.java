@@ -87,8 +87,7 @@ public class ArticleIndex {
 	
 	@Override
 	public String toString() {
-		// Throws NullPointerException when cover or sub_cover is null.
 		return String.format("{template_id: %d, id: %d, title: %s, digest: %s, cover: %s, sub_cover: %s, update_time: %d}",
-				template_id, id, title, digest, cover.toString(), sub_cover.toString(), update_time);
+				template_id, id, title, digest, cover, sub_cover, update_time);
 	}
 }

@@ -160,6 +160,11 @@ public class Tpl10002Fragment extends TplFragment implements LazyPagerAdapter.II
 
 		// The views are pre-built per position and reused, never inflated here.
 		ImageView imageView = mCarouselItems.get(position);
+		// An entry without an image is returned without being added to the collection or given
+		// any content.
+		if (item == null || item.image == null) {
+			return imageView;
+		}
 		
 		imageView.setBackgroundResource(mLoadingImageRes);
 		imageView.setOnClickListener(mOnClickListener);

@@ -186,7 +186,11 @@ public class Tpl10006Fragment extends TplFragment implements LazyPagerAdapter.II
 	@Override
 	public View instantiateItem(ViewGroup container, int position,
 			ImageSingle item) {
-		// A null item throws here; unlike the other templates, entries are not checked for null.
+		// An entry without an image is returned without being added to the container or given any
+		// content, as the other templates do with null entries.
+		if (item == null || item.image == null) {
+			return mItems.get(position);
+		}
 		ImageLoadParams imageLoadParams = ImageLoadParams.HttpLoadParams(
 				mContext, item.image.url(mHost), TAG);
 		ImageView imageView = mItems.get(position);

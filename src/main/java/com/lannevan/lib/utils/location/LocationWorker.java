@@ -86,9 +86,8 @@ public class LocationWorker implements ILocationWorker, LocationListener, GpsSta
 		} else {
 			Log.e(LOG_TAG, "No Provider Enabled");
 		}
-		// Reset after the last-known fix may already have been counted, so that fix can be lost
-		// from the counter and a reader holding 0 is not told about it.
-		mUpdateTimes = 0L;
+		// One more step, so every reader, whatever count it holds, is told to read again.
+		++mUpdateTimes;
 		return true;
 	}
 	
@@ -123,7 +122,7 @@ public class LocationWorker implements ILocationWorker, LocationListener, GpsSta
 	}
 	
 	/**
-	 * Any mismatch counts as an update, including a counter reset by requestUpdate.
+	 * Any mismatch counts as an update, including the step requestUpdate adds.
 	 */
 	public boolean isLocationDataUpdated(LocationData original) {
 		return (original.mUpdateTimes != mUpdateTimes);

@@ -16,23 +16,22 @@ public class ObjectRetainFragment extends Fragment {
 	public static final String VER = "1.0.0";
 	public static final String LOG_TAG = TAG + ":" + VER;
 	
-	/**
-	 * Static cache that is never cleared, so a later FragmentManager gets the old instance instead
-	 * of a new fragment being added to it.
-	 */
-	private static ObjectRetainFragment mObjectRetainFragment = null;
 	private Map<String, Object> mObjects = new HashMap<String, Object>();
 	
+    /**
+     * Each FragmentManager gets the fragment added to it under TAG, or a new one when it has none.
+     */
     public static ObjectRetainFragment findOrCreateRetainFragment(FragmentManager fm) {
-        if (mObjectRetainFragment != null) {
-        	return mObjectRetainFragment;
+        ObjectRetainFragment fragment = (ObjectRetainFragment) fm.findFragmentByTag(TAG);
+        if (fragment != null) {
+        	return fragment;
         }
         
-        mObjectRetainFragment = new ObjectRetainFragment();
+        fragment = new ObjectRetainFragment();
         // The commit is asynchronous, so the fragment is not attached yet when returned; values
         // can still be stored in it at once.
-        fm.beginTransaction().add(mObjectRetainFragment, TAG).commit();
-        return mObjectRetainFragment;
+        fm.beginTransaction().add(fragment, TAG).commit();
+        return fragment;
     }
     
     @Override

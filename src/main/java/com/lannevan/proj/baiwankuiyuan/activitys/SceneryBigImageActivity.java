@@ -38,6 +38,13 @@ public class SceneryBigImageActivity extends Activity {
 		Intent intent = new Intent(fromActivity, SceneryBigImageActivity.class);
 		ArrayList<String> bigImgUrls = new ArrayList<String>();
 		for (ImageSingle imageSingle : bigImgs) {
+			// An entry without an image is left out; one before the start moves the start back.
+			if (imageSingle == null || imageSingle.image == null) {
+				if (bigImgUrls.size() < startPosition) {
+					startPosition--;
+				}
+				continue;
+			}
 			bigImgUrls.add(imageSingle.image.urlSrc(Configs.HOST));
 		}
 

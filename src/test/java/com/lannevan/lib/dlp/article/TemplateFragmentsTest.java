@@ -101,6 +101,12 @@ public class TemplateFragmentsTest {
     }
 
     @Test
+    public void anArticleWithoutCoversPrints() {
+        ArticleIndex article = new Gson().fromJson("{\"id\":302,\"title\":\"薰衣草花田\"}", ArticleIndex.class);
+        assertTrue(article.toString().contains("id: 302, title: 薰衣草花田, digest: null, cover: null, sub_cover: null"));
+    }
+
+    @Test
     public void tpl10005ShowsItsImage() {
         View view = show(new Tpl10005Fragment(), 801);
         awaitImage((ImageView) view.findViewById(R.id.main_img), "/img/3/8013.jpg");

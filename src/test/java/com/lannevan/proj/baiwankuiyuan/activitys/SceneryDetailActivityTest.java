@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lannevan.lib.dlp.article.ArticleIndex;
+import com.lannevan.lib.dlp.article.TplFragment;
 import com.lannevan.proj.baiwankuiyuan.AppTestSupport;
 import com.lannevan.proj.baiwankuiyuan.R;
 import com.lannevan.proj.baiwankuiyuan.sqlite.DBManager;
@@ -174,6 +175,21 @@ public class SceneryDetailActivityTest {
         assertEquals(1, bigPager.getCurrentItem());
         assertEquals(3, bigPager.getAdapter().getCount());
         AppTestSupport.await(() -> server.requestCount("/img/4/3014_src.jpg") > 0);
+    }
+
+    @Test
+    public void carouselEntryWithoutItsImageIsLeftOut() {
+        SceneryDetailActivity activity = detail(999, 10006, 0);
+        AppTestSupport.await(() -> activity.getFragmentManager().findFragmentById(R.id.content_frame) != null);
+        ((TplFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame)).dataResponse(
+                "{\"title\":\"花海小火车\",\"content\":{\"carousel_img_s\":[{},{\"image\":{\"id\":4014,\"update_time\":1435622400}}],"
+                + "\"main_txt\":{\"text\":{\"content\":\"观光小火车\"}},\"v_list_art_s\":[]}}");
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.image_pager);
+        AppTestSupport.await(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        Intent intent = next(activity, SceneryBigImageActivity.class);
+        assertEquals(Arrays.asList(HOST + "/img/4/4014_src.jpg?r=1435622400"), intent.getStringArrayListExtra("bigImgs"));
+        assertEquals(0, intent.getIntExtra("startPosition", -1));
     }
 
     private static ArticleIndex article(int id, int templateId, String title, String digest) {
