@@ -61,8 +61,8 @@ public class VerticalArticleListFragment extends TplFragment implements LazyList
             Type type =  new TypeToken<ListPageCatalog<ArticleSingle>>(){}.getType();
             ListPageCatalog<ArticleSingle> obj = gson.fromJson(json, type);
 
-            // A missing sub_catalog throws here and the list is never filled; only a log line
-            // records it.
+            // A missing sub_catalog throws here and the list is never filled; the parse listener is
+            // told of the failure.
             setNavigationTitle(obj.sub_catalog.name);
 
             LazyListAdapter<ArticleSingle> adapter = new LazyListAdapter<ArticleSingle>(mContext, obj.list, this);
@@ -72,6 +72,9 @@ public class VerticalArticleListFragment extends TplFragment implements LazyList
             result = true;
         }  catch (Exception e) {
             Log.e(LOG_TAG, "parseJson - " + e);
+            if (mOnArticleParseListener != null) {
+                mOnArticleParseListener.parseFail();
+            }
         }
         return result;
     }

@@ -164,6 +164,7 @@ public class ImageCache extends BaseCache
 			{
 				OutputStream outputStream = null;
 				DiskLruCache.Snapshot snapshot = null;
+				DiskLruCache.Editor editor = null;
 				
 				try
 				{
@@ -172,13 +173,13 @@ public class ImageCache extends BaseCache
 					
 					if (snapshot == null)
 					{
-						DiskLruCache.Editor editor = mDiskCache.edit(key);
+						editor = mDiskCache.edit(key);
 						if (editor != null)
 						{
 							outputStream = editor.newOutputStream(DISK_CACHE_INDEX);
 							bitmap.compress(mCacheParams.mCompressFormat, mCacheParams.mCompressQuality, outputStream);
 							// Commit before closing the stream. The finally block closes it again
-							// on error paths.
+							// and aborts the edit on error paths.
 							editor.commit();
 							outputStream.close();
 						}
@@ -207,6 +208,10 @@ public class ImageCache extends BaseCache
 						}
 					}
 					catch (IOException e) {}
+					if (editor != null)
+					{
+						editor.abortUnlessCommitted();
+					}
 				}
 			}
 		}
@@ -276,7 +281,7 @@ public class ImageCache extends BaseCache
 	{
 		addBitmapDrawableToMemoryCache(key, bitmapDrawable);
 		
-		if (addToDiskCache && mDiskCache != null)
+		if (addToDiskCache && mDiskCache != null && bitmapDrawable != null)
 		{
 			addBitmapToDiskCache(key, bitmapDrawable.getBitmap());
 		}

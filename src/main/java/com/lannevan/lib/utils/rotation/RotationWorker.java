@@ -68,9 +68,9 @@ public class RotationWorker implements IRotationWorker {
 			mReady = new SparseBooleanArray();
 			mValue = new SparseArray<float[]>();
 		}
-		// Resetting the counter makes isRotationMatrixUpdated report a change for any RotationData
+		// Advancing the counter makes isRotationMatrixUpdated report a change for any RotationData
 		// holding an older count.
-		mUpdateTimes = 0;
+		++mUpdateTimes;
 		// 注册传感器监听。
 		mValueReady = false;
 		registerGrav();

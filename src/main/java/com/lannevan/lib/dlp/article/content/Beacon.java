@@ -11,11 +11,8 @@ public class Beacon {
     public String major;
     public String minor;
 
-    /**
-     * Named toSting, so Object.toString is not overridden and string concatenation does not use
-     * this format.
-     */
-    public String toSting() {
+    @Override
+    public String toString() {
 	return String.format(
 		"{uuid: %s, name: %s, mac: %s, major: %s, minor: %s}", uuid,
 		name, mac, major, minor);
