@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import contentserver.ContentServer;
 
-/** Job 21, the template part: Tpl10001, 10003 and 10005 hosted in a caller's activity. */
+/** Templates Tpl10001, 10003 and 10005 hosted in a caller's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFragmentsTest {
     private static final String HOST = "http://server.example";

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import contentserver.ContentServer;
 
-/** Job 16: the AR live view, opened from the side menu. */
+/** The AR live view, opened from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ARActivityTest {

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
-/** Jobs 2, 3, 5 and 17: the home map, beacon pushes, the side menu, leaving. */
+/** The home map, beacon pushes, the side menu, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     /** park.json: push 2 (article 301, 2015-06-01 to 2099-12-31) and push 3 (article 303, May 2015 only). */

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the pushed messages. */
+/** The pushed messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     private ContentServer server;

@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import contentserver.ContentServer;
 
-/** Jobs 9, 10 and 11: article detail with its menu, big images, favourites. */
+/** Article detail with its menu, big images, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneryDetailActivityTest {
     private ContentServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import contentserver.ContentServer;
 
-/** Jobs 6, 7, 8 and 15: scenery introduction, newest activities, group list, video. */
+/** Scenery introduction, newest activities, group list, video. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneryScreensTest {
     static final String HOST = "http://server.example";

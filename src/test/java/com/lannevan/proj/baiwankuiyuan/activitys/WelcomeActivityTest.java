@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 1: the launcher screen loads the start config and opens the home screen. */
+/** The launcher screen loads the start config and opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private static final String CONFIG = "/client/application_config/list";
