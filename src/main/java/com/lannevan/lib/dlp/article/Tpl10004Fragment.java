@@ -136,7 +136,7 @@ public class Tpl10004Fragment extends TplFragment implements
 			if (tpl10004Article.content.v_list_art_s.size() > 0) {
 				LazyListAdapter<ArticleSingle> adapter = new LazyListAdapter<ArticleSingle>(
 						mContext, tpl10004Article.content.v_list_art_s,
-						(LazyListAdapter.IGetViewHelper<ArticleSingle>) this);
+						this);
 				mListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
