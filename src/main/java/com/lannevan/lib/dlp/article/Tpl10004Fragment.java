@@ -146,7 +146,7 @@ public class Tpl10004Fragment extends TplFragment implements
 			}
 			parse_success = true;
 		} catch (Exception e) {
-			Log.e("TplFragment1.0.0", "parseJson - " + e);
+			Log.e(LOG_TAG, "parseJson - " + e);
 			if (mOnArticleParseListener != null) {
 				mOnArticleParseListener.parseFail();
 			}

@@ -55,7 +55,7 @@ public class Tpl10005Fragment extends TplFragment {
 			ImageLoadParams imageLoadParams = ImageLoadParams
 					.HttpLoadParams(mContext,
 							tpl10005Article.content.main_img.image.url(mHost),
-							"TplFragment");
+							TAG);
 			mImageWorker.showImage(imageLoadParams, mMainImg);
 
 			if (mOnArticleParseListener != null) {
@@ -63,7 +63,7 @@ public class Tpl10005Fragment extends TplFragment {
 			}
 			parse_success = true;
 		} catch (Exception e) {
-			Log.e("TplFragment1.0.0", "parseJson - " + e);
+			Log.e(LOG_TAG, "parseJson - " + e);
 			if (mOnArticleParseListener != null) {
 				mOnArticleParseListener.parseFail();
 			}

@@ -150,7 +150,7 @@ public class Tpl10006Fragment extends TplFragment implements LazyPagerAdapter.II
 				ImageLoadParams imageLoadParams = ImageLoadParams
 						.HttpLoadParams(mContext,
 								articleSingle.article.subCoverUrl(mHost),
-								"Tpl10006Fragment").setFadeIn(false);
+								TAG).setFadeIn(false);
 				mImageWorker.showImage(imageLoadParams, iv);
 				TextView tvTitle = (TextView) view.findViewById(R.id.title);
 				tvTitle.setText(articleSingle.article.title);
@@ -171,7 +171,7 @@ public class Tpl10006Fragment extends TplFragment implements LazyPagerAdapter.II
 			}
 			parse_success = true;
 		} catch (Exception e) {
-			Log.e("TplFragment1.0.0", "parseJson - " + e);
+			Log.e(LOG_TAG, "parseJson - " + e);
 			// On failure the link section is hidden even if some links were already added.
 			mRecommend.setVisibility(View.GONE);
 			mLinkImgBox.setVisibility(View.GONE);

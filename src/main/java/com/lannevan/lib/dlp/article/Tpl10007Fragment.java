@@ -138,7 +138,7 @@ public class Tpl10007Fragment extends TplFragment implements LazyPagerAdapter.II
 			}
 			parse_success = true;
 		} catch (Exception e) {
-			Log.e("TplFragment1.0.0", "parseJson - " + e);
+			Log.e(LOG_TAG, "parseJson - " + e);
 			if (mOnArticleParseListener != null) {
 				mOnArticleParseListener.parseFail();
 			}
