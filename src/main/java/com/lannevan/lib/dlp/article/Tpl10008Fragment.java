@@ -37,13 +37,13 @@ public class Tpl10008Fragment extends TplFragment {
 
         mRootContainer = (ViewGroup)view.findViewById(R.id.root_container);
         mContainer = (LinearLayout)view.findViewById(R.id.container);
-        RelativeLayout mTop = (RelativeLayout)view.findViewById(R.id.top);
-        mTopImg = (ImageView)mTop.findViewById(R.id.top_img);
+        RelativeLayout top = (RelativeLayout)view.findViewById(R.id.top);
+        mTopImg = (ImageView)top.findViewById(R.id.top_img);
         // The top banner is full screen width with a 2:1 aspect; e.g. a 1080 px wide display gives
         // 1080 x 540.
         mTopImg.setLayoutParams(new RelativeLayout.LayoutParams(mDisplayMetrics.widthPixels, mDisplayMetrics.widthPixels / 2));
         mTopImg.setOnClickListener(mOnClickListener);
-        mTopText = (TextView)mTop.findViewById(R.id.top_text);
+        mTopText = (TextView)top.findViewById(R.id.top_text);
         // loadData needs mRootContainer set above, since it adds the loading view to it; it also
         // returns early with only a log line unless setHost and setDataUrl were called first.
         loadData();
@@ -63,11 +63,11 @@ public class Tpl10008Fragment extends TplFragment {
             Gson gson = new Gson();
 
             Type type =  new TypeToken<Article<Tpl10008Content>>(){}.getType();
-            Article<Tpl10008Content> obj = gson.fromJson(json, type);
+            Article<Tpl10008Content> article = gson.fromJson(json, type);
 
             // If content or main_art is missing, this throws and lands in the catch, so the whole
             // page fails rather than just the banner.
-            ArticleIndex articleIndex = obj.content.main_art.article;
+            ArticleIndex articleIndex = article.content.main_art.article;
             if (articleIndex != null) {
                 mTopText.setText(articleIndex.title);
                 mTopImg.setBackgroundResource(mLoadingImageRes);
@@ -81,17 +81,17 @@ public class Tpl10008Fragment extends TplFragment {
 
             // Each entry adds one group view; groups are appended, so parsing twice would show
             // them twice.
-            if (obj.content.v_list_art_m_s != null && obj.content.v_list_art_m_s.size() > 0) {
-                int count = obj.content.v_list_art_m_s.size();
+            if (article.content.v_list_art_m_s != null && article.content.v_list_art_m_s.size() > 0) {
+                int count = article.content.v_list_art_m_s.size();
                 for (int i = 0; i < count; i ++) {
-                    View v = this.createPictureGroup(obj.content.v_list_art_m_s.get(i));
+                    View v = this.createPictureGroup(article.content.v_list_art_m_s.get(i));
                     mContainer.addView(v);
                 }
             }
 
             if (mOnArticleParseListener != null) {
                 // The listener is only told of success after every group view has been built.
-                mOnArticleParseListener.parseSucc(obj);
+                mOnArticleParseListener.parseSucc(article);
             }
             result = true;
         } catch (Exception e) {
@@ -109,11 +109,11 @@ public class Tpl10008Fragment extends TplFragment {
             // applied.
             View v = mLayoutInflater.inflate(R.layout.fragment_tpl10008_group, null);
 
-            RelativeLayout mTop = (RelativeLayout)v.findViewById(R.id.top);
-            mTop.setTag(content);
-            mTop.setOnClickListener(mOnClickListener);
-            TextView mTopText = (TextView) mTop.findViewById(R.id.title);
-            mTopText.setText(content.sub_catalog.name);
+            RelativeLayout top = (RelativeLayout)v.findViewById(R.id.top);
+            top.setTag(content);
+            top.setOnClickListener(mOnClickListener);
+            TextView title = (TextView) top.findViewById(R.id.title);
+            title.setText(content.sub_catalog.name);
 
             // The group layout has four fixed slots; more than four singles would index past these
             // arrays and throw, failing the parse.
@@ -148,8 +148,8 @@ public class Tpl10008Fragment extends TplFragment {
             // With two or fewer singles the second row is hidden; a null item in slots one or two
             // still leaves its slot visible with no content.
             if (count <= 2) {
-                LinearLayout img = (LinearLayout) v.findViewById(R.id.ll_img3and4);
-                img.setVisibility(View.GONE);
+                LinearLayout llImg3And4 = (LinearLayout) v.findViewById(R.id.ll_img3and4);
+                llImg3And4.setVisibility(View.GONE);
             }
 
             return v;
