@@ -59,13 +59,13 @@ public class VerticalArticleListFragment extends TplFragment implements LazyList
             Gson gson = new Gson();
 
             Type type =  new TypeToken<ListPageCatalog<ArticleSingle>>(){}.getType();
-            ListPageCatalog<ArticleSingle> obj = gson.fromJson(json, type);
+            ListPageCatalog<ArticleSingle> listPage = gson.fromJson(json, type);
 
             // A missing sub_catalog throws here and the list is never filled; the parse listener is
             // told of the failure.
-            setNavigationTitle(obj.sub_catalog.name);
+            setNavigationTitle(listPage.sub_catalog.name);
 
-            LazyListAdapter<ArticleSingle> adapter = new LazyListAdapter<ArticleSingle>(mContext, obj.list, this);
+            LazyListAdapter<ArticleSingle> adapter = new LazyListAdapter<ArticleSingle>(mContext, listPage.list, this);
             mListView.setAdapter(adapter);
             // The adapter was just set, so this call only repeats the initial layout.
             adapter.notifyDataSetChanged();
@@ -91,24 +91,24 @@ public class VerticalArticleListFragment extends TplFragment implements LazyList
         // The card fills the width between the left and right padding at a 2:1 aspect; e.g. 1080
         // px and 32 px padding give 1016 x 508.
         int width = (int) (mDisplayMetrics.widthPixels - padding * 2);
-        RelativeLayout mContent = (RelativeLayout)convertView.findViewById(R.id.rl_content);
+        RelativeLayout content = (RelativeLayout)convertView.findViewById(R.id.rl_content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width / 2);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        mContent.setLayoutParams(params);
+        content.setLayoutParams(params);
 
         // A null item leaves a recycled row with the previous item's image, text, tag and click
         // listener.
         if (item != null) {
-            ImageView mImg = (ImageView)convertView.findViewById(R.id.iv);
-            mImg.setBackgroundResource(mLoadingImageRes);
+            ImageView image = (ImageView)convertView.findViewById(R.id.iv);
+            image.setBackgroundResource(mLoadingImageRes);
             // Fade-in is off, likely so recycled rows do not flash as they scroll back into view.
             ImageLoadParams imageLoadParams = ImageLoadParams.HttpLoadParams(mContext, item.article.coverUrl(mHost), TAG).setFadeIn(false);
             imageLoadParams.setReqSize(mDisplayMetrics.widthPixels, mDisplayMetrics.widthPixels / 2);
             imageLoadParams.setRoundCorner(true, 20);
-            mImageWorker.showImage(imageLoadParams, mImg);
+            mImageWorker.showImage(imageLoadParams, image);
 
-            TextView mText = (TextView)convertView.findViewById(R.id.tv);
-            mText.setText(item.article.title);
+            TextView text = (TextView)convertView.findViewById(R.id.tv);
+            text.setText(item.article.title);
 
             convertView.setTag(item.article);
             convertView.setOnClickListener(mOnClickListener);
