@@ -175,7 +175,7 @@ public class ImageWorker implements ICache {
 		return bitmapSet;
 	}
 
-	private void setImageDrawableFadeId(ImageView imageView, Drawable from, Drawable to, int duration) {
+	private void setImageDrawableFadeIn(ImageView imageView, Drawable from, Drawable to, int duration) {
 		TransitionDrawable td = new TransitionDrawable(
 				new Drawable[] { from, to });
 		imageView.setImageDrawable(td);
@@ -204,9 +204,9 @@ public class ImageWorker implements ICache {
 			if (params.mCoverDrawable != null) {
 				LayerDrawable ld = new LayerDrawable(new Drawable[] {
 						drawable, params.mCoverDrawable });
-				setImageDrawableFadeId(imageView, mFadeInFrom, ld, params.mFadeInTime);
+				setImageDrawableFadeIn(imageView, mFadeInFrom, ld, params.mFadeInTime);
 			} else {
-				setImageDrawableFadeId(imageView, mFadeInFrom, drawable, params.mFadeInTime);	
+				setImageDrawableFadeIn(imageView, mFadeInFrom, drawable, params.mFadeInTime);	
 			}
 		}
 		// Clears the background on every path, after the drawable is set.
