@@ -526,9 +526,9 @@ public class ImageWorker implements ICache {
 		protected static final String LOG_TAG = TAG + ":" + VER;
 		private final WeakReference<View> mViewReference;
 		
-		public ShowBackgroundAsyncTask(ImageLoadParams params, View imageView) {
+		public ShowBackgroundAsyncTask(ImageLoadParams params, View view) {
 			super(params);
-			mViewReference = new WeakReference<View>(imageView);
+			mViewReference = new WeakReference<View>(view);
 		}
 		
 		@Override
