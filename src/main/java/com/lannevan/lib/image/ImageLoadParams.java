@@ -46,7 +46,7 @@ public class ImageLoadParams {
 	public int mFadeInTime = FADE_IN_TIME;
 	public Drawable mCoverDrawable = null;
 	public boolean mRoundCorner = false;
-	public int mCornerRadius = 16;
+	public int mCornerRadius = ROUND_CONER;
 	public Object mTag = null;
 	
 	public static final int ROUND_CONER = 16;	
