@@ -239,7 +239,7 @@ public class ScaleImageView extends ImageView {
 				
 				// e.g. postScale 2.0 with 6 steps gives increments of 1/6, producing 1.17, 1.33 …
 				// 2.0.
-				float eachScale = ( postScale -1.0f ) / (float)count ;
+				float eachScale = ( postScale -1.0f ) / count ;
 				int eachTime = duration / count ;
 				for(int i = 0 ; i < count ; i++)  {
 					try {
@@ -248,7 +248,7 @@ public class ScaleImageView extends ImageView {
 						e.printStackTrace();
 					}
 					
-					float progress = eachScale * (float) (i+1) + 1.0f  ;
+					float progress = eachScale * (i+1) + 1.0f  ;
 					publishProgress(progress);
 				}
 				
