@@ -106,8 +106,7 @@ public abstract class Poi {
 	private String getDistanceInfo() {
 		// Example: azimuth 90 and distance 12.34 give the direction label followed by "12.3" and
 		// the metre unit.
-		String distanceInfo = getDirection() + String.format("%.1f", mDistance) + "米";
-		return distanceInfo;
+		return getDirection() + String.format("%.1f", mDistance) + "米";
 	}
 
 	private void calcCameraAngle() {
