@@ -7,5 +7,5 @@ import com.lannevan.lib.utils.rotation.Matrix3;
  * One on-screen marker, updated once per frame from the current location and orientation.
  */
 public interface IPoi {
-	public void step(Location curLocation, Matrix3 mWorldToDevice, float mRotationZ);
+	public void step(Location curLocation, Matrix3 worldToDevice, float rotationZ);
 }

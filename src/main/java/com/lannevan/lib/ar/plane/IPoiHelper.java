@@ -6,7 +6,7 @@ import com.lannevan.lib.image.ImageWorker;
  * Screen-mapping services that the overlay gives to each POI.
  */
 public interface IPoiHelper {
-	float getTranslation(float mCameraAngle);
+	float getTranslation(float cameraAngle);
 	
 	float getScale(float distance);
 	

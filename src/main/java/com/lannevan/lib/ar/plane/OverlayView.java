@@ -197,8 +197,8 @@ public class OverlayView extends FrameLayout implements IPoiHelper {
 	}
 	
 	@Override
-	public float getTranslation(float mCameraAngle) {
-		return mCameraAngle * mTranslateStandard;
+	public float getTranslation(float cameraAngle) {
+		return cameraAngle * mTranslateStandard;
 	}
 	
 	@Override
@@ -272,9 +272,9 @@ public class OverlayView extends FrameLayout implements IPoiHelper {
 		RotationUtils.calculateWorldToDeviceRotationMatrix(mWorldToDeviceRotation, mDeviceToWorleRotation);
 		RotationUtils.calculateOrientationCameraPointNorth(mOrientation, mDeviceToWorleRotation, 0);
 		
-		float	mRotationZ	= RotationUtils.roll(mOrientation);
+		float	rotationZ	= RotationUtils.roll(mOrientation);
 		for (Poi poi : mPois) {
-			poi.step(mLocation, mWorldToDeviceRotation, mRotationZ);
+			poi.step(mLocation, mWorldToDeviceRotation, rotationZ);
 		}
 
 		// Sorts again only after moving more than 5, to avoid reordering views every frame.

@@ -86,31 +86,31 @@ public class Poi extends com.lannevan.lib.ar.Poi implements IPoi {
 	 * 对自身状态进行更新
 	 */
 	@Override
-	public void step(Location curLocation, Matrix3 mWorldToDevice, float mRotationZ) {
+	public void step(Location curLocation, Matrix3 worldToDevice, float rotationZ) {
 		// false means the base class could not place the POI relative to the camera.
-		if (!calculate(curLocation, mWorldToDevice)) {
+		if (!calculate(curLocation, worldToDevice)) {
 			mViewBox.setVisibility(View.GONE);
 			return;
 		}
 		
-		float mTranslationX = mHelper.getTranslation(mCameraAngle.mHorizontalAngle);
-		float mTranslationY = mHelper.getTranslation(mCameraAngle.mVerticalAngle);
+		float translationX = mHelper.getTranslation(mCameraAngle.mHorizontalAngle);
+		float translationY = mHelper.getTranslation(mCameraAngle.mVerticalAngle);
 		
-		if (!mHelper.isInScreen(mTranslationX, mTranslationY)) {
+		if (!mHelper.isInScreen(translationX, translationY)) {
 			mViewBox.setVisibility(View.GONE);
 			return;
 		}
 
-		mViewBox.setTranslationX(mTranslationX);
+		mViewBox.setTranslationX(translationX);
 		// Screen Y grows downward, so a POI above the camera axis needs a negative translation.
-		mViewBox.setTranslationY(-mTranslationY);
+		mViewBox.setTranslationY(-translationY);
 		
 		// Cancels the device roll so the label stays level.
-		mViewBox.setRotation(-mRotationZ);
+		mViewBox.setRotation(-rotationZ);
 
-		float mScale = mHelper.getScale(mDistance);
-		mViewBox.setScaleX(mScale);
-		mViewBox.setScaleY(mScale);
+		float scale = mHelper.getScale(mDistance);
+		mViewBox.setScaleX(scale);
+		mViewBox.setScaleY(scale);
 		
 		// A distance of zero or less means the POI is reached.
 		if (mDistance > 0) {
