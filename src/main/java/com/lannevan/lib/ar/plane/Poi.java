@@ -121,8 +121,8 @@ public class Poi extends com.lannevan.lib.ar.Poi implements IPoi {
 		mViewBox.setVisibility(View.VISIBLE);
 	}
 	
-	public void setInfoText(String vl) {
-		mInfoView.setText(vl);
+	public void setInfoText(String text) {
+		mInfoView.setText(text);
 	}
 	
 	public float getDistance(){
