@@ -267,8 +267,8 @@ public class ImageBrowseFragment extends Fragment {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -319,13 +319,13 @@ public class ImageBrowseFragment extends Fragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					// Image loading pauses while the user drags and resumes on settling or idle.
 					mImageWorker.setPauseWork(true);
 				} else {
