@@ -107,17 +107,17 @@ public class OverlayView extends FrameLayout implements IPoiHelper {
 	    
 	    mRadarCover	= BitmapFactory.decodeResource(resources, R.drawable.poi_radar_cover);
 	    
-	    LayoutParams mLPRadar = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		mLPRadar.gravity = Gravity.RIGHT | Gravity.TOP;
-		mLPRadar.topMargin = DensityUtils.dip2px(mContext, 5);
-		mLPRadar.rightMargin = DensityUtils.dip2px(mContext, 5);
+	    LayoutParams radarParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		radarParams.gravity = Gravity.RIGHT | Gravity.TOP;
+		radarParams.topMargin = DensityUtils.dip2px(mContext, 5);
+		radarParams.rightMargin = DensityUtils.dip2px(mContext, 5);
 		
 		mIvRadar = new ImageView(mContext);
-	    mIvRadar.setLayoutParams(mLPRadar);
+	    mIvRadar.setLayoutParams(radarParams);
 	    
 	    mIvRadarCover = new ImageView(mContext);
 	    mIvRadarCover.setImageBitmap(mRadarCover);
-	    mIvRadarCover.setLayoutParams(mLPRadar);
+	    mIvRadarCover.setLayoutParams(radarParams);
 	}
 	
 	private void updateRadar(float orientation) {

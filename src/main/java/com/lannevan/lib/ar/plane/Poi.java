@@ -38,45 +38,45 @@ public class Poi extends com.lannevan.lib.ar.Poi implements IPoi {
 	}
 	
 	private void init() {
-		FrameLayout.LayoutParams mLPBox	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, 72);
-		mLPBox.gravity	= Gravity.CENTER;
+		FrameLayout.LayoutParams boxParams	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, 72);
+		boxParams.gravity	= Gravity.CENTER;
 		
-		LinearLayout.LayoutParams mLPLogo	= new LinearLayout.LayoutParams(64, 64);
-		mLPLogo.topMargin	= 4;
-		mLPLogo.leftMargin	= 4;
+		LinearLayout.LayoutParams logoParams	= new LinearLayout.LayoutParams(64, 64);
+		logoParams.topMargin	= 4;
+		logoParams.leftMargin	= 4;
 		
-		LinearLayout.LayoutParams mLPText	= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		mLPText.leftMargin	= 10;
-		mLPText.rightMargin	= 20;
+		LinearLayout.LayoutParams textParams	= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		textParams.leftMargin	= 10;
+		textParams.rightMargin	= 20;
 		
-		FrameLayout.LayoutParams mLPName	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		mLPName.gravity	= Gravity.TOP;
-		mLPName.topMargin	= 3;
+		FrameLayout.LayoutParams nameParams	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		nameParams.gravity	= Gravity.TOP;
+		nameParams.topMargin	= 3;
 		
-		FrameLayout.LayoutParams mLPInfo	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		mLPInfo.gravity	= Gravity.BOTTOM;
-		mLPInfo.bottomMargin	= 2;
+		FrameLayout.LayoutParams infoParams	= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		infoParams.gravity	= Gravity.BOTTOM;
+		infoParams.bottomMargin	= 2;
 		
 		mLogoView	= (ImageView) mViewBox.findViewById(R.id.logo);
-		mLogoView.setLayoutParams(mLPLogo);
+		mLogoView.setLayoutParams(logoParams);
 		if (mData.mLogoUrl != null) {
 			mHelper.getImageWorker().showImage(ImageLoadParams.HttpLoadParams(mContext, mData.mLogoUrl), mLogoView);
 		}
 		
 		FrameLayout textBox	= (FrameLayout) mViewBox.findViewById(R.id.text);
-		textBox.setLayoutParams(mLPText);
+		textBox.setLayoutParams(textParams);
 		
 		mNameView	= (TextView) textBox.findViewById(R.id.name);
-		mNameView.setLayoutParams(mLPName);
+		mNameView.setLayoutParams(nameParams);
 		// Dividing by scaled density cancels setTextSize's sp scaling, so 30 is roughly pixels.
 		mNameView.setTextSize(30 / mHelper.getFontScale());
 		mNameView.setText(mData.mName);
 		
 		mInfoView	= (TextView) textBox.findViewById(R.id.info);
-		mInfoView.setLayoutParams(mLPInfo);
+		mInfoView.setLayoutParams(infoParams);
 		mInfoView.setTextSize(20 / mHelper.getFontScale());
 		
-		mViewBox.setLayoutParams(mLPBox);
+		mViewBox.setLayoutParams(boxParams);
 		mViewBox.setBackgroundResource(R.drawable.poi_bg_xml);
 		// Hidden until the first step finds it on screen.
 		mViewBox.setVisibility(View.GONE);
