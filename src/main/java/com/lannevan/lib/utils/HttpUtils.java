@@ -117,7 +117,7 @@ public class HttpUtils {
 	 * @param output  The stream the data is written to; it is closed afterwards.
 	 * @return true if the data was downloaded, false otherwise.
 	 */
-	public static boolean _downloadUrlToStream(Context context, String url,
+	public static boolean downloadUrlToStream(Context context, String url,
 			HashMap<String, String> requestPropertys, int connTimeoutM,
 			int readTimeoutM, OutputStream output) {
 		HttpURLConnection conn = null;

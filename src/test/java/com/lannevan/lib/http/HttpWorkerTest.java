@@ -115,7 +115,7 @@ public class HttpWorkerTest {
                 throw new IOException("No space left on device");
             }
         };
-        assertFalse(HttpUtils._downloadUrlToStream(context, HOST + "/get", null, 5000, 5000, full));
+        assertFalse(HttpUtils.downloadUrlToStream(context, HOST + "/get", null, 5000, 5000, full));
     }
 
     @Test
