@@ -140,10 +140,10 @@ public class HttpUtils {
 			// reading the body.
 			if (conn != null && HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 				in = new BufferedInputStream(conn.getInputStream(), 512);
-				int info = -1;
+				int b = -1;
 				// Copies one byte at a time through the 512-byte buffers on both sides.
-				while ((info = in.read()) != -1) {
-					out.write(info);
+				while ((b = in.read()) != -1) {
+					out.write(b);
 				}
 				// Flushed here, so a failed write of the buffered rest returns false; the finally
 				// block still runs after this return and closes the output with the caller's stream.
