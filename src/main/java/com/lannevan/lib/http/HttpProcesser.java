@@ -50,7 +50,7 @@ abstract public class HttpProcesser {
 		}
 	}
 	
-	public byte[] processGet(String url, HashMap<String, String> requestPropertys, int mConnectTimeout, int mReadTimeout) {
+	public byte[] processGet(String url, HashMap<String, String> requestPropertys, int connectTimeout, int readTimeout) {
 		byte[] raw = null;
 		BufferedInputStream in = null;
 		
@@ -60,7 +60,7 @@ abstract public class HttpProcesser {
 		}
 		
 		// The last argument is false here and true for POST and upload.
-		HttpURLConnection huc = HttpUtils.buildUrlConnection(url, requestPropertys, mConnectTimeout, mReadTimeout, false);
+		HttpURLConnection huc = HttpUtils.buildUrlConnection(url, requestPropertys, connectTimeout, readTimeout, false);
 		
 		if (huc == null) {
 			Log.e(LOG_TAG, "processGet - urlConnection empty");
@@ -103,11 +103,11 @@ abstract public class HttpProcesser {
 		return raw;
 	}
 	
-	public byte[] processPost(String url, String datas, HashMap<String, String> requestPropertys, int mConnectTimeout, int mReadTimeout) {
-		return processPost(url, datas, requestPropertys, mConnectTimeout, mReadTimeout, false);
+	public byte[] processPost(String url, String datas, HashMap<String, String> requestPropertys, int connectTimeout, int readTimeout) {
+		return processPost(url, datas, requestPropertys, connectTimeout, readTimeout, false);
 	}
 	
-	public byte[] processPost(String url, String datas, HashMap<String, String> requestPropertys, int mConnectTimeout, int mReadTimeout, boolean updateCookieSession) {
+	public byte[] processPost(String url, String datas, HashMap<String, String> requestPropertys, int connectTimeout, int readTimeout, boolean updateCookieSession) {
 		byte[] raw = null;
 		BufferedOutputStream out = null;
 		BufferedInputStream in = null;
@@ -120,7 +120,7 @@ abstract public class HttpProcesser {
 			return raw;
 		}
 		
-		HttpURLConnection huc = HttpUtils.buildUrlConnection(url, requestPropertys, mConnectTimeout, mReadTimeout, true);
+		HttpURLConnection huc = HttpUtils.buildUrlConnection(url, requestPropertys, connectTimeout, readTimeout, true);
 		if (huc == null) {
 			Log.e(LOG_TAG, "processPost - urlConnection empty");
 			return raw;
@@ -175,7 +175,7 @@ abstract public class HttpProcesser {
 		return raw;
 	}
 	
-	public byte[] processUpload(String url, List<HttpUploadParams.Part> partList, HashMap<String, String> requestPropertys, int mConnectTimeout, int mReadTimeout) {
+	public byte[] processUpload(String url, List<HttpUploadParams.Part> partList, HashMap<String, String> requestPropertys, int connectTimeout, int readTimeout) {
 		byte[] raw = null;
 		BufferedOutputStream out = null;
 		BufferedInputStream in = null;
@@ -186,7 +186,7 @@ abstract public class HttpProcesser {
 			return raw;
 		}
 		
-		HttpURLConnection huc = HttpUtils.buildUrlConnection(url, requestPropertys, mConnectTimeout, mReadTimeout, true);
+		HttpURLConnection huc = HttpUtils.buildUrlConnection(url, requestPropertys, connectTimeout, readTimeout, true);
 		if (huc == null) {
 			Log.e(LOG_TAG, "processPost - urlConnection empty");
 			return raw;

@@ -68,8 +68,8 @@ public class HttpUploadParams extends HttpParams{
 	 * Writes every part, then the closing "--boundary--" delimiter. Returns false as soon as a part
 	 * fails, so true means every part and the closing delimiter were written. A null list throws.
 	 */
-	protected static boolean writeParts(OutputStream out , List<Part> mParts, String boundary){
-		for(Part part : mParts){
+	protected static boolean writeParts(OutputStream out , List<Part> parts, String boundary){
+		for(Part part : parts){
 			if (!part.writeTo(out, boundary)) {
 				return false;
 			}

@@ -76,15 +76,15 @@ public class HttpWorker extends HttpProcesser {
 	}
 
 	/**
-	 * mReusableBitmaps may be null; it is passed on to the decoder, which scales the image to the
+	 * reusableBitmaps may be null; it is passed on to the decoder, which scales the image to the
 	 * requested width and height.
 	 */
-	public Bitmap doGetImage(HttpGetImageParams params, Set<SoftReference<Bitmap>> mReusableBitmaps){
+	public Bitmap doGetImage(HttpGetImageParams params, Set<SoftReference<Bitmap>> reusableBitmaps){
 		Bitmap result = null;
 		if(params != null && params.check()){
 			byte[] data = processGet(params.mUrl, params.mRequestPropertys, params.mConnectTimeout, params.mReadTimeout);
 			if(data != null){
-				result = ImageUtils.decodeSampledBitmapFromByteArray(data, 0, data.length, params.mReqWidth, params.mReqHeight, mReusableBitmaps);
+				result = ImageUtils.decodeSampledBitmapFromByteArray(data, 0, data.length, params.mReqWidth, params.mReqHeight, reusableBitmaps);
 			}
 		}else{
 			Log.e(LOG_TAG, "doGetImage - params error");
@@ -138,9 +138,9 @@ public class HttpWorker extends HttpProcesser {
 		asyncGetImage(params, response, null);
 	}
 
-	public void asyncGetImage(HttpGetImageParams params, IHttpAsyncResponse response, Set<SoftReference<Bitmap>> mReusableBitmaps){
+	public void asyncGetImage(HttpGetImageParams params, IHttpAsyncResponse response, Set<SoftReference<Bitmap>> reusableBitmaps){
 		if(params != null && params.check()){
-			GetImageAsyncTask task = new GetImageAsyncTask(params, response, mReusableBitmaps);
+			GetImageAsyncTask task = new GetImageAsyncTask(params, response, reusableBitmaps);
 			task.executeOnExecutor(DUAL_THREAD_EXECUTOR);
 		}else{
 			Log.e(LOG_TAG, "asyncGetImage - params error");
@@ -209,10 +209,10 @@ public class HttpWorker extends HttpProcesser {
 		private IHttpAsyncResponse mResponse;
 		private Set<SoftReference<Bitmap>> mReusableBitmaps;
 
-		public GetImageAsyncTask(HttpGetImageParams params, IHttpAsyncResponse response, Set<SoftReference<Bitmap>> mReusableBitmaps){
+		public GetImageAsyncTask(HttpGetImageParams params, IHttpAsyncResponse response, Set<SoftReference<Bitmap>> reusableBitmaps){
 			this.mParams = params;
 			this.mResponse = response;
-			this.mReusableBitmaps = mReusableBitmaps;
+			this.mReusableBitmaps = reusableBitmaps;
 		}
 
 		/**
