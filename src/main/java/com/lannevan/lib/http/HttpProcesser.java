@@ -256,7 +256,7 @@ abstract public class HttpProcesser {
 		}
 	}
 	
-	private String getCookieSession(HttpURLConnection huc, String filed) {
+	private String getCookieSession(HttpURLConnection huc, String cookieName) {
 		String session = null;
 		
 		List<String> cookieList = null;
@@ -274,13 +274,13 @@ abstract public class HttpProcesser {
 			String cookie = cookieList.get(i);
 			
 			// Quick filter on the whole header; the exact "name=" match below decides.
-			if (!cookie.contains(filed)) {
+			if (!cookie.contains(cookieName)) {
 				continue;
 			}
 			
 			String[] cookieSlice = cookie.split(";");
 			for (int j = 0; j < cookieSlice.length; j++) {
-				if (cookieSlice[j].contains(filed+"=")) {
+				if (cookieSlice[j].contains(cookieName+"=")) {
 					// Keeps leading whitespace of the fragment, e.g. " PHPSESSID=abc" when the key
 					// is not first.
 					session = cookieSlice[j];
