@@ -168,7 +168,7 @@ public class HttpUploadParams extends HttpParams{
 				out.write(content);
 				// The CRLF after the content is what makes the next "--boundary" line start on a
 				// new line.
-				out.write(CRLF.toString().getBytes());
+				out.write(CRLF.getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -229,7 +229,7 @@ public class HttpUploadParams extends HttpParams{
 					fis.close();
 				}
 				
-				out.write(CRLF.toString().getBytes());
+				out.write(CRLF.getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
