@@ -33,10 +33,8 @@ public class ImageCacheParams extends DiskCacheParams
 	
 	private int calcMemoryCacheSize(float percent)
 	{
-		int memoryCacheSize = 0;
 		// Gives kilobytes to match sizeOf. For example, with a 268,435,456-byte max heap, 0.25
 		// gives 67,108,864 bytes, which is 65,536 KB.
-		memoryCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory() / 1024);
-		return memoryCacheSize;
+		return Math.round(percent * Runtime.getRuntime().maxMemory() / 1024);
 	}
 }

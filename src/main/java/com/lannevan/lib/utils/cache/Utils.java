@@ -8,8 +8,6 @@ public class Utils
 	 */
 	public static int calcMemoryCacheSize(float percent)
 	{
-		int memoryCacheSize = 0;
-		memoryCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory() / 1024);
-		return memoryCacheSize;
+		return Math.round(percent * Runtime.getRuntime().maxMemory() / 1024);
 	}
 }
