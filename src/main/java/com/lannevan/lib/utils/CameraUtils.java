@@ -60,50 +60,50 @@ public class CameraUtils {
 	public static void setMinPreviewFpsRange(Camera.Parameters cameraParams){
 		if(cameraParams != null){
 			int min = 0;
-			int minIndex = 0;
-			int maxIndex = 0;
+			int minFps = 0;
+			int maxFps = 0;
 			List<int[]> previewRanges = cameraParams.getSupportedPreviewFpsRange();
 			for (int[] r : previewRanges) {
 				// min == 0 marks the first entry. A range whose lower bound is 0 would make the
 				// next entry overwrite it.
 				if(min == 0){
-					minIndex = r[0];
-					maxIndex = r[1];
-					min = minIndex;
+					minFps = r[0];
+					maxFps = r[1];
+					min = minFps;
 					continue;
 				}
 				// Keeps the range with the smallest lower bound; ties keep the earliest.
 				if(min > r[0]){
-					minIndex = r[0];
-					maxIndex = r[1];
-					min = minIndex;
+					minFps = r[0];
+					maxFps = r[1];
+					min = minFps;
 				}
 			}
-			cameraParams.setPreviewFpsRange(minIndex, maxIndex);
+			cameraParams.setPreviewFpsRange(minFps, maxFps);
 		}
 	}
 	
 	public static void setMaxPreviewFpsRange(Camera.Parameters cameraParams){
 		if(cameraParams != null){
 			int max = 0;
-			int minIndex = 0;
-			int maxIndex = 0;
+			int minFps = 0;
+			int maxFps = 0;
 			List<int[]> previewRanges = cameraParams.getSupportedPreviewFpsRange();
 			for (int[] r : previewRanges) {
 				if(max == 0){
-					minIndex = r[0];
-					maxIndex = r[1];
-					max = maxIndex;
+					minFps = r[0];
+					maxFps = r[1];
+					max = maxFps;
 					continue;
 				}
 				// Keeps the range with the largest upper bound; ties keep the earliest.
 				if(max < r[1]){
-					minIndex = r[0];
-					maxIndex = r[1];
-					max = maxIndex;
+					minFps = r[0];
+					maxFps = r[1];
+					max = maxFps;
 				}
 			}
-			cameraParams.setPreviewFpsRange(minIndex, maxIndex);
+			cameraParams.setPreviewFpsRange(minFps, maxFps);
 		}
 	}
 	
