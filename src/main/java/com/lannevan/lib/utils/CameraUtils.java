@@ -67,15 +67,15 @@ public class CameraUtils {
 				// min == 0 marks the first entry. A range whose lower bound is 0 would make the
 				// next entry overwrite it.
 				if(min == 0){
-					minFps = r[0];
-					maxFps = r[1];
+					minFps = r[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+					maxFps = r[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
 					min = minFps;
 					continue;
 				}
 				// Keeps the range with the smallest lower bound; ties keep the earliest.
-				if(min > r[0]){
-					minFps = r[0];
-					maxFps = r[1];
+				if(min > r[Camera.Parameters.PREVIEW_FPS_MIN_INDEX]){
+					minFps = r[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+					maxFps = r[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
 					min = minFps;
 				}
 			}
@@ -91,15 +91,15 @@ public class CameraUtils {
 			List<int[]> previewRanges = cameraParams.getSupportedPreviewFpsRange();
 			for (int[] r : previewRanges) {
 				if(max == 0){
-					minFps = r[0];
-					maxFps = r[1];
+					minFps = r[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+					maxFps = r[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
 					max = maxFps;
 					continue;
 				}
 				// Keeps the range with the largest upper bound; ties keep the earliest.
-				if(max < r[1]){
-					minFps = r[0];
-					maxFps = r[1];
+				if(max < r[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]){
+					minFps = r[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+					maxFps = r[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
 					max = maxFps;
 				}
 			}
