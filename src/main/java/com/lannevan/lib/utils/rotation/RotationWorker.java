@@ -332,9 +332,9 @@ public class RotationWorker implements IRotationWorker {
 			// 获取手机在地理坐标中的姿态信息。
 			result = SensorManager.getOrientation(tempR, result);
 			// 将结果变换为角度。
-			result[0] = (float)Math.toDegrees(result[0]);
-			result[1] = (float)Math.toDegrees(result[1]);
-			result[2] = (float)Math.toDegrees(result[2]);
+			result[AZIMUTH] = (float)Math.toDegrees(result[AZIMUTH]);
+			result[PITCH] = (float)Math.toDegrees(result[PITCH]);
+			result[ROLL] = (float)Math.toDegrees(result[ROLL]);
 		}
 		return result;
 	}
@@ -352,9 +352,9 @@ public class RotationWorker implements IRotationWorker {
 			// 根据旋转矩阵计算方位、俯仰和滚转角度。
 			result = SensorManager.getOrientation(rotationMatrixValue, result);
 			// 将结果变换为角度。
-			result[0] = (float)Math.toDegrees(result[0]);
-			result[1] = (float)Math.toDegrees(result[1]);
-			result[2] = (float)Math.toDegrees(result[2]);
+			result[AZIMUTH] = (float)Math.toDegrees(result[AZIMUTH]);
+			result[PITCH] = (float)Math.toDegrees(result[PITCH]);
+			result[ROLL] = (float)Math.toDegrees(result[ROLL]);
 		}
 		return result;
 	}
@@ -393,9 +393,9 @@ public class RotationWorker implements IRotationWorker {
 			// 坐标系切换后的旋转矩阵计算俯仰和滚转角度。
 			result = SensorManager.getOrientation(tempR, result);
 			// 将结果变换为角度。
-			result[0] = (float)Math.toDegrees(result[0]);
-			result[1] = (float)Math.toDegrees(result[1]);
-			result[2] = (float)Math.toDegrees(result[2]);
+			result[AZIMUTH] = (float)Math.toDegrees(result[AZIMUTH]);
+			result[PITCH] = (float)Math.toDegrees(result[PITCH]);
+			result[ROLL] = (float)Math.toDegrees(result[ROLL]);
 		}
 		return result;
 	}
@@ -434,9 +434,9 @@ public class RotationWorker implements IRotationWorker {
 			// 坐标系切换后的旋转矩阵计算俯仰和滚转角度。
 			result = SensorManager.getOrientation(tempR, result);
 			// 将结果变换为角度。
-			result[0] = (float)Math.toDegrees(result[0]);
-			result[1] = (float)Math.toDegrees(result[1]);
-			result[2] = (float)Math.toDegrees(result[2]);
+			result[AZIMUTH] = (float)Math.toDegrees(result[AZIMUTH]);
+			result[PITCH] = (float)Math.toDegrees(result[PITCH]);
+			result[ROLL] = (float)Math.toDegrees(result[ROLL]);
 		}
 		return result;
 	}
