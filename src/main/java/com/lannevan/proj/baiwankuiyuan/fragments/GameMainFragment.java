@@ -53,25 +53,25 @@ public class GameMainFragment extends Fragment {
 			// 第一次操作时先显示对应的提示页面
 			if (v == water) {
 				if (bwkyApplication.getFirstWater()) {
-					tipsType = 2; // 浇水提示
+					tipsType = GameTipsActivity.TIPS_WATER; // 浇水提示
 				} else {
 					doWater();
 				}
 			} else if (v == fertilize) {
 				if (bwkyApplication.getFirstFertilize()) {
-					tipsType = 3; // 施肥提示
+					tipsType = GameTipsActivity.TIPS_FERTILIZE; // 施肥提示
 				} else {
 					doFertilize();
 				}
 			} else if (v == disinsection) {
 				if (bwkyApplication.getFirstDisinsection()) {
-					tipsType = 4; // 除虫提示
+					tipsType = GameTipsActivity.TIPS_DISINSECTION; // 除虫提示
 				} else {
 					doDisinsection();
 				}
 			} else if (v == weed) {
 				if (bwkyApplication.getFirstWeed()) {
-					tipsType = 5; // 除草提示
+					tipsType = GameTipsActivity.TIPS_WEED; // 除草提示
 				} else {
 					doWeed();
 				}

@@ -20,6 +20,7 @@ import com.lannevan.proj.baiwankuiyuan.BWKYApplication;
 import com.lannevan.proj.baiwankuiyuan.Configs;
 import com.lannevan.proj.baiwankuiyuan.R;
 import com.lannevan.proj.baiwankuiyuan.activitys.GameMainActivity;
+import com.lannevan.proj.baiwankuiyuan.activitys.GameTipsActivity;
 
 /**
  * Shows one tips page chosen by the "tipsType" argument, which must be set because getArguments()
@@ -61,7 +62,7 @@ public class GameTipsFragment extends Fragment {
 		Tips tips = null;
 
 		switch (tipsType) {
-		case 1: // 获得种子
+		case GameTipsActivity.TIPS_GET_SEED: // 获得种子
 			tips = new Tips(R.drawable.tips_get_seed, "恭喜获得向日葵种子~", "开始种植",
 					new View.OnClickListener() {
 
@@ -72,19 +73,19 @@ public class GameTipsFragment extends Fragment {
 
 					});
 			break;
-		case 2: // 浇水
+		case GameTipsActivity.TIPS_WATER: // 浇水
 			tips = new Tips(R.drawable.tips_water, "要天天浇水哦~\n5天不浇水花会枯萎哦~",
 					"去浇水", mOnClickListener);
 			break;
-		case 3: // 施肥
+		case GameTipsActivity.TIPS_FERTILIZE: // 施肥
 			tips = new Tips(R.drawable.tips_fertilize, "恭喜获得肥料一包~\n可以加速向日葵生长哦~",
 					"去施肥", mOnClickListener);
 			break;
-		case 4: // 除虫
+		case GameTipsActivity.TIPS_DISINSECTION: // 除虫
 			tips = new Tips(R.drawable.tips_disinsection, "出现虫子！虫子会让花枯萎！\n快去消灭它！",
 					"去除虫", mOnClickListener);
 			break;
-		case 5: // 除草
+		case GameTipsActivity.TIPS_WEED: // 除草
 			tips = new Tips(R.drawable.tips_weed, "该除草了哦~\n草会花的养分抢走~", "去除草",
 					mOnClickListener);
 			break;
