@@ -50,7 +50,7 @@ public class MapView extends FrameLayout {
     private ArrayList<Balloon> mBalloonList;
 
     //缩放与移动 -----
-    private int mMode=0;
+    private int mMode=MODE_NONE;
     private float mStartDictance;                   //两指触摸时初始间距
     private PointF mDownPoint=new PointF();         //单指触摸时初始位置
     private PointF mMidPoint=new PointF();          //两指触摸时中点
