@@ -14,7 +14,7 @@ public class PreferenceUtils {
     public static void putArrayListToPreference(Context context, String key, ArrayList arrayList){
         // All helpers share the private preference file "Configs"; commit writes synchronously on
         // the calling thread.
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=mSharedPreferences.edit();
 
         // The list is stored as a JSON string; read it back with getArrayListFromPreference and
@@ -24,7 +24,7 @@ public class PreferenceUtils {
     }
 
     public static ArrayList getArrayListFromPreference(Context context,String key, Type type){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         // Returns null, not an empty list, when the key was never stored.
         String jsonString=mSharedPreferences.getString(key,null);
         if (jsonString !=null){
@@ -35,59 +35,59 @@ public class PreferenceUtils {
     }
 
     public static void putValueToPreference(Context context, String key, String value){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=mSharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static void putValueToPreference(Context context, String key, int value){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=mSharedPreferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static void putValueToPreference(Context context, String key, long value){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=mSharedPreferences.edit();
         editor.putLong(key,value);
         editor.commit();
     }
 
     public static void putValueToPreference(Context context, String key, boolean value){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=mSharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static int getIntFromPreference(Context context,String key){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         // A missing key reads as 0, the same as a stored 0.
         int value=mSharedPreferences.getInt(key,0);
         return value;
     }
     public static long getLongFromPreference(Context context,String key){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         long value=mSharedPreferences.getLong(key,0);
         return value;
     }
     public static String getStringFromPreference(Context context,String key){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         // A missing key reads as null.
         String value=mSharedPreferences.getString(key,null);
         return value;
     }
     public static boolean getBooleanFromPreference(Context context,String key){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         // A missing key reads as false; use the overload below to pick another default.
         boolean value=mSharedPreferences.getBoolean(key,false);
         return value;
     }
 
     public static boolean getBooleanFromPreference(Context context,String key,boolean defValue){
-        SharedPreferences mSharedPreferences= context.getSharedPreferences("Configs",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         boolean value=mSharedPreferences.getBoolean(key,defValue);
         return value;
     }

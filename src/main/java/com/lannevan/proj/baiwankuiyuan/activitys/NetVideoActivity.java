@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lannevan.proj.baiwankuiyuan.Configs;
 import com.lannevan.proj.baiwankuiyuan.R;
 
 /**
@@ -25,7 +26,7 @@ public class NetVideoActivity extends Activity{
         if (i != null && i.getStringExtra("address") != null)
             str_add = i.getStringExtra("address");
         else
-            str_add = "http://v.youku.com/v_show/id_XODYyMDE4NzA0.html";
+            str_add = Configs.VIDEO_URL;
 
         this.setContentView(R.layout.activity_net_video);
         wv = (WebView) this.findViewById(R.id.more_mzsm);

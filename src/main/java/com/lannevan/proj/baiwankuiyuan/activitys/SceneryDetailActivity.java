@@ -248,8 +248,8 @@ public class SceneryDetailActivity extends BaseActivity
 		if (article == null) {
 			Toast.makeText(SceneryDetailActivity.this, "未加载完成，请稍后再试", Toast.LENGTH_SHORT).show();
 		} else {
-			IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-			api.registerApp("YOUR_WECHAT_APP_ID");
+			IWXAPI api = WXAPIFactory.createWXAPI(this, Configs.WX_APP_ID);
+			api.registerApp(Configs.WX_APP_ID);
 
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = article.htmlUrl(Configs.HOST);
