@@ -65,30 +65,25 @@ public class PreferenceUtils {
     public static int getIntFromPreference(Context context,String key){
         SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         // A missing key reads as 0, the same as a stored 0.
-        int value=mSharedPreferences.getInt(key,0);
-        return value;
+        return mSharedPreferences.getInt(key,0);
     }
     public static long getLongFromPreference(Context context,String key){
         SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
-        long value=mSharedPreferences.getLong(key,0);
-        return value;
+        return mSharedPreferences.getLong(key,0);
     }
     public static String getStringFromPreference(Context context,String key){
         SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         // A missing key reads as null.
-        String value=mSharedPreferences.getString(key,null);
-        return value;
+        return mSharedPreferences.getString(key,null);
     }
     public static boolean getBooleanFromPreference(Context context,String key){
         SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
         // A missing key reads as false; use the overload below to pick another default.
-        boolean value=mSharedPreferences.getBoolean(key,false);
-        return value;
+        return mSharedPreferences.getBoolean(key,false);
     }
 
     public static boolean getBooleanFromPreference(Context context,String key,boolean defValue){
         SharedPreferences mSharedPreferences= context.getSharedPreferences(Configs.PREFERENCES_NAME,Context.MODE_PRIVATE);
-        boolean value=mSharedPreferences.getBoolean(key,defValue);
-        return value;
+        return mSharedPreferences.getBoolean(key,defValue);
     }
 }
