@@ -40,7 +40,7 @@ public class NewestActivity extends BaseDrawerActivity {
 		// paths; they must come after the fragment is obtained.
 		fragment.setHttpWorker(bwkyApplication.getHttpWorker());
 		fragment.setImageWorker(bwkyApplication.getImageWorker(getFragmentManager(), null));
-		fragment.setDataUrl(((BWKYApplication) getApplication()).getActivityUrl());
+		fragment.setDataUrl(bwkyApplication.getActivityUrl());
 		fragment.setHost(Configs.HOST);
 		fragment.setOnclickListener(new OnJumpClickListener(this));
 		fragment.setLoadingImageRes(R.drawable.loading);

@@ -103,7 +103,7 @@ public class SceneryDetailActivity extends BaseActivity
 
 		// The popup is 130dp wide. A background drawable is set, together with the
 		// outside-touchable and focusable flags, so that a touch outside the popup dismisses it.
-		popupWindow = new PopupWindow(menuView, (int) DensityUtils.dip2px(SceneryDetailActivity.this, 130), ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(menuView, DensityUtils.dip2px(SceneryDetailActivity.this, 130), ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);

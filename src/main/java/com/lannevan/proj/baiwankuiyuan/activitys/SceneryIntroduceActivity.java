@@ -76,7 +76,7 @@ public class SceneryIntroduceActivity extends BaseDrawerActivity {
 		fragment.setHost(Configs.HOST);
 		// The data URL comes from the application object, not from the intent, so it is the same
 		// for both templates.
-		fragment.setDataUrl(((BWKYApplication) getApplication()).getSceneryUrl());
+		fragment.setDataUrl(bwkyApplication.getSceneryUrl());
 		fragment.setOnclickListener(new OnJumpClickListener(this));
 		fragment.setLoadingImageRes(R.drawable.loading);
 
