@@ -68,13 +68,13 @@ public class WelcomeActivity extends Activity {
         final String cache = preferences.getString("start_url_json", "");
         final Long updateTime = preferences.getLong("update_time", 0);
         final Long now = System.currentTimeMillis();
-        // Despite its name, expired is true while the cache is still fresh, within 8 hours: 1000 *
+        // fresh is true while the cache is within 8 hours: 1000 *
         // 3600 * 8 = 28,800,000 ms. A missing update_time reads as 0, so the gap from now is large
         // and the cache counts as stale.
-        final boolean expired = now - updateTime < 1000 * 3600 * 8 ;
+        final boolean fresh = now - updateTime < 1000 * 3600 * 8 ;
         // The cached JSON is used only when it is non-empty and younger than 8 hours; otherwise
         // START_URL is fetched again.
-        if (!cache.equals("") && expired) {
+        if (!cache.equals("") && fresh) {
             // 缓存数据并且不过期，直接从缓存中获取数据
         	configDataResponse(cache);
         } else {
