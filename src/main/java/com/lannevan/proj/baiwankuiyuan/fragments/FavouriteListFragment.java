@@ -71,7 +71,7 @@ public class FavouriteListFragment extends Fragment implements
 		mAdapter.updateList(listDatas);
 	}
 	
-    public void clearAllMessages() {
+    public void clearAllFavourites() {
         // Clears the list in memory before the rows in the database, so the view empties at once.
         listDatas.clear();
 
@@ -96,8 +96,8 @@ public class FavouriteListFragment extends Fragment implements
 		TextView tvTitle = (TextView) view.findViewById(R.id.title);
 		tvTitle.setText(favourite.article.title);
 
-		TextView tvTime = (TextView) view.findViewById(R.id.info);
-		tvTime.setText(favourite.article.digest);
+		TextView tvInfo = (TextView) view.findViewById(R.id.info);
+		tvInfo.setText(favourite.article.digest);
 
 		ImageView iv = (ImageView) view.findViewById(R.id.img);
 		iv.setBackgroundResource(R.drawable.loading);
