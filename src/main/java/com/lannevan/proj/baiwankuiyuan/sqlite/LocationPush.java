@@ -91,24 +91,24 @@ public class LocationPush extends LocalPush {
 					double pushRadius = locationPush.location.radius;
 
 					// approximate planar offsets in metres from the degree differences
-					double currentRadius = Math.PI * 6370856
+					double eastOffset = Math.PI * 6370856
 							* (currentLocation.getLongitude() - locationPush.location.longitude)
 							/ 180;
 					// With a radius of 6370856 metres, one degree is about 111,192 metres;
 					// longitude is not scaled by latitude, so east-west distances are overstated
 					// away from the equator.
-					double currentDistance = Math.PI * 6370856
+					double northOffset = Math.PI * 6370856
 							* (currentLocation.getLatitude() - locationPush.location.latitude)
 							/ 180;
-					double currentRadiusSquare = currentRadius * currentRadius;
-					double currentDistanceSquare = currentDistance
-							* currentDistance;
-					double currentLocationRadius = Math.sqrt(currentRadiusSquare
-							+ currentDistanceSquare);
+					double eastOffsetSquare = eastOffset * eastOffset;
+					double northOffsetSquare = northOffset
+							* northOffset;
+					double currentDistance = Math.sqrt(eastOffsetSquare
+							+ northOffsetSquare);
 
 					// The push must be strictly inside its radius; standing exactly on the edge
 					// does not match.
-					if (currentLocationRadius >= pushRadius) {
+					if (currentDistance >= pushRadius) {
 						match = false;
 					}
 
