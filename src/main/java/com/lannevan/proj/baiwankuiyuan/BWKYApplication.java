@@ -94,10 +94,10 @@ public class BWKYApplication extends Application {
         return mArPoiList;
     }
 
-    public void setArPoiList(ArrayList<ArPoi> mArPoiList) {
+    public void setArPoiList(ArrayList<ArPoi> arPoiList) {
         // The in-memory copy and the stored preference are updated together, so the lazy getter
         // and the next process start agree.
-        this.mArPoiList = mArPoiList;
+        this.mArPoiList = arPoiList;
         PreferenceUtils.putArrayListToPreference(mContext, "mArPoiList", this.mArPoiList);
     }
 
@@ -110,8 +110,8 @@ public class BWKYApplication extends Application {
         return mBeaconPushList;
     }
 
-    public void setBeaconPushList(ArrayList<BeaconPush> mBeaconPush) {
-        mDbManager.addOrUpdateBeaconPushes(mBeaconPush);
+    public void setBeaconPushList(ArrayList<BeaconPush> beaconPushList) {
+        mDbManager.addOrUpdateBeaconPushes(beaconPushList);
         this.mBeaconPushList = mDbManager.queryBeaconPush();
     }
 
