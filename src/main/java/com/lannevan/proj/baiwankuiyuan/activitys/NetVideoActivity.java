@@ -21,12 +21,12 @@ public class NetVideoActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         Intent i = this.getIntent();
-        String str_add = null;
+        String address = null;
         // The "address" extra wins when present; otherwise a fixed default page is loaded.
         if (i != null && i.getStringExtra("address") != null)
-            str_add = i.getStringExtra("address");
+            address = i.getStringExtra("address");
         else
-            str_add = Configs.VIDEO_URL;
+            address = Configs.VIDEO_URL;
 
         this.setContentView(R.layout.activity_net_video);
         wv = (WebView) this.findViewById(R.id.more_mzsm);
@@ -44,7 +44,7 @@ public class NetVideoActivity extends Activity{
             }
         });
 
-        wv.loadUrl(str_add);
+        wv.loadUrl(address);
     }
 
     /**
